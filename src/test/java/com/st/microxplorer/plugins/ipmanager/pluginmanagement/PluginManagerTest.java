@@ -1,0 +1,57 @@
+package com.st.microxplorer.plugins.ipmanager.pluginmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.swing.JPanel;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PluginManagerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** An IP plug-in that the test's jar names. */
+	public static class SamplePlugin extends IPUIPlugin {
+		@Override
+		public Component getUI() {
+			return new JPanel();
+		}
+	}
+
+	private File installWithPluginJar(String pluginName, String properties) throws IOException {
+		File root = tmp.newFolder("install");
+		File dir = new File(root, "plugins/ip");
+		dir.mkdirs();
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dir, pluginName + ".jar")))) {
+			jar.putNextEntry(new ZipEntry("com/st/microxplorer/plugins/ip/" + pluginName + "/Plugin.properties"));
+			jar.write(properties.getBytes("UTF-8"));
+			jar.closeEntry();
+		}
+		return root;
+	}
+
+	@Test
+	public void discoversPluginFromJarUnlessNoLoadNamesIt() throws IOException {
+		File root = installWithPluginJar("sample", "class=" + SamplePlugin.class.getName() + "\nipMatch=ADC-v1.*\n");
+
+		List<IPUIPlugin> plugins = new PluginManager().discoverPlugins(this, false, root.getPath(), "");
+		assertEquals(1, plugins.size());
+		assertTrue(plugins.get(0) instanceof SamplePlugin);
+		assertEquals("sample", plugins.get(0).getName());
+		assertEquals("ADC-v1.*", plugins.get(0).getIpMatch());
+
+		assertTrue(new PluginManager().discoverPlugins(this, false, root.getPath(), "sample").isEmpty());
+	}
+}

@@ -1,0 +1,8 @@
+/* Stand-in for STM32CubeMX's com.st.microxplorer.plugin.IPluginRibbonBar (the host program, not available here). */
+package com.st.microxplorer.plugin;
+
+/**
+ * The host's ribbon bar as offered to a plug-in (no member is used by the plug-in).
+ */
+public interface IPluginRibbonBar {
+}
