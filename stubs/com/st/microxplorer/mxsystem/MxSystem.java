@@ -1,6 +1,7 @@
 /* Stand-in for STM32CubeMX's com.st.microxplorer.mxsystem.MxSystem (the host program, not available here). */
 package com.st.microxplorer.mxsystem;
 
+import com.st.microxplorer.maingui.MicroXplorer;
 import com.st.microxplorer.mcu.Mcu;
 
 import java.beans.PropertyChangeListener;
@@ -40,14 +41,19 @@ public class MxSystem {
 		mxMcu = mcu;
 	}
 
-	/** Database folder, ending with a separator; system property "mx.database". */
+	/** Database folder, ending with a separator. */
 	public static String getDataBasePath() {
-		return System.getProperty("mx.database", "target/install/db/");
+		return MicroXplorer.getDataBaseInstallationPath();
 	}
 
 	/** True while a project (.ioc) file is being loaded. */
 	public static boolean isloadingIOC() {
 		return loadingIOC;
+	}
+
+	/** Set by the host while it loads a project. */
+	public static void setLoadingIOC(boolean loading) {
+		loadingIOC = loading;
 	}
 
 	/** Fires an event on the singleton. */
@@ -80,6 +86,11 @@ public class MxSystem {
 
 	public void setProperty(String key, String value) {
 		properties.put(key, value);
+	}
+
+	/** The project properties (the live map), saved and loaded with the project. */
+	public Map<String, String> getProperties() {
+		return properties;
 	}
 
 	/** The user-constant defines, name to value (the live map). */

@@ -679,7 +679,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 						IPUIPlugin pluginIp = predefinedViews.getipAndItsPlugin().get(strings[0]);
 						if (pluginIp != null) {
 							getPredefinedViews().updateAllDiagram();
-							getIPConfigPanel(strings[0], false);
+							getIPConfigPanel(strings[0], true);
 							return true;
 						}
 						return false;
