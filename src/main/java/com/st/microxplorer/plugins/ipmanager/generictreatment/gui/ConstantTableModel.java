@@ -1,13 +1,18 @@
 package com.st.microxplorer.plugins.ipmanager.generictreatment.gui;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
 /**
  * The model of the User Constants table: one row (name, value) per constant.
- * The rows are shared by every constant table of the project.
+ * The rows are shared by every constant table of the project: a change is
+ * told to every table's model, so that every open panel shows it.
  * 
  */
 public class ConstantTableModel extends AbstractTableModel {
@@ -15,8 +20,19 @@ public class ConstantTableModel extends AbstractTableModel {
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = 1L;
 
-	/** The rows of the constant tables, shared by every table. */
-	public static ArrayList<ArrayList<Object>> data = new ArrayList<ArrayList<Object>>();
+	/**
+	 * The rows of the constant tables, shared by every table; clearing them
+	 * (removeAll, or a new or closed project) empties every table.
+	 */
+	public static ArrayList<ArrayList<Object>> data = new ArrayList<ArrayList<Object>>() {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public void clear() {
+			super.clear();
+			fireAll(0, Integer.MAX_VALUE, TableModelEvent.UPDATE);
+		}
+	};
 
 	/**
 	 * Number of tables created since the project was opened: the first one
@@ -26,6 +42,10 @@ public class ConstantTableModel extends AbstractTableModel {
 
 	/** Editable state of each row of data. */
 	public static List<Boolean> isEditable = new ArrayList<Boolean>();
+
+	/** The models of the tables alive, told of every change of the rows. */
+	private static final Set<ConstantTableModel> models = Collections
+			.newSetFromMap(new WeakHashMap<ConstantTableModel, Boolean>());
 
 	/** The column names. */
 	private final String[] columnNames;
@@ -39,6 +59,7 @@ public class ConstantTableModel extends AbstractTableModel {
 	public ConstantTableModel(String[] columnNames) {
 		this.columnNames = columnNames;
 		firstCall++;
+		models.add(this);
 	}
 
 	/**
@@ -63,7 +84,7 @@ public class ConstantTableModel extends AbstractTableModel {
 	public void addRow(ArrayList<Object> row) {
 		data.add(row);
 		isEditable.add(false);
-		fireTableRowsInserted(data.size() - 1, data.size() - 1);
+		fireAll(data.size() - 1, data.size() - 1, TableModelEvent.INSERT);
 	}
 
 	/**
@@ -76,7 +97,7 @@ public class ConstantTableModel extends AbstractTableModel {
 	 */
 	public void editRow(int index, ArrayList<Object> row) {
 		data.set(index, row);
-		fireTableRowsUpdated(index, index);
+		fireAll(index, index, TableModelEvent.UPDATE);
 	}
 
 	/**
@@ -90,7 +111,7 @@ public class ConstantTableModel extends AbstractTableModel {
 		if (index < isEditable.size()) {
 			isEditable.remove(index);
 		}
-		fireTableRowsDeleted(index, index);
+		fireAll(index, index, TableModelEvent.DELETE);
 	}
 
 	/**
@@ -99,7 +120,13 @@ public class ConstantTableModel extends AbstractTableModel {
 	public void removeAll() {
 		data.clear();
 		isEditable.clear();
-		fireTableDataChanged();
+	}
+
+	/** Tells every table's model that the rows first to last changed. */
+	private static void fireAll(int first, int last, int type) {
+		for (ConstantTableModel model : new ArrayList<ConstantTableModel>(models)) {
+			model.fireTableChanged(new TableModelEvent(model, first, last, TableModelEvent.ALL_COLUMNS, type));
+		}
 	}
 
 	/**
