@@ -133,8 +133,8 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 			}
 		}
 
-		String oldName = getValueAt(index, 0).toString();
-		String oldValue = getValueAt(index, 1).toString();
+		String oldName = tableModel.getValueAt(index, 0).toString();
+		String oldValue = tableModel.getValueAt(index, 1).toString();
 
 		if (oldName.equals(name) && oldValue.equals(value)) {
 			return false;
