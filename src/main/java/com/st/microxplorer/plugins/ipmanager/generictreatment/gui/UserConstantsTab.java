@@ -83,7 +83,7 @@ public class UserConstantsTab extends JPanel {
 		this.ip = ip;
 		this.parent = parent;
 		valuesIpConstantsUser = new Vector<Vector<Object>>();
-		constantList = new HashMap<String, String>();
+		constantList = MxSystem.getMxSystem().getDefines();
 		setLayout(new BorderLayout());
 
 		table = new ConstantTable();
