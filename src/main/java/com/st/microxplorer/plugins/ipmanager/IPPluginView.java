@@ -497,6 +497,7 @@ public class IPPluginView extends PluginView implements  PropertyChangeListener,
 		String string ="";
 		if(pluginManagement.getSystemViewPanel().getPredefinedViews() != null)
 		{
+			MxSystem.getMxSystem().setProperty("IPManager.SavedFiltersListCte", "");
 			if(!pluginManagement.getSystemViewPanel().getPredefinedViews().getListSavedFilters().isEmpty())
 			{
 				File f = new File(path).getParentFile();

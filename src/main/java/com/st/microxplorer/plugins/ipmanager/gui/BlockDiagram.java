@@ -1098,7 +1098,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 				case "EventMxSystemChangeProject":
 				case "EventMxSystemImportProject":
 					// reinit filter list on import to category filter
-					typeView = CONSTANT_CATEGORY;
+					typeView = previousTypeView = CONSTANT_CATEGORY;
 					mParamManagers.clear();
 					predefinedViews.setIpsList(mcu.getListOfIP());
 					predefinedViews.setListOfPluginIP(listOfPluginIP);
