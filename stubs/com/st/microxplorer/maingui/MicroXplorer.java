@@ -320,6 +320,8 @@ public class MicroXplorer {
 			log.fatal("Cannot load the project " + file, ex);
 			return false;
 		}
+		// the current project is closed first
+		CommandLineManager.runCommand("closeProject");
 		Mcu mcu = MxSystem.getMxMcu();
 		MxSystem.setLoadingIOC(true);
 		MxSystem.getMxSystem().getDefines().clear();
@@ -396,10 +398,11 @@ public class MicroXplorer {
 		CommandLineManager.addCommand("newProject", "newProject: start a new project on the loaded MCU", 0, new CommandLineListener() {
 			@Override
 			public boolean onCommandEntered(String[] args) {
+				// the current project is closed first
+				CommandLineManager.runCommand("closeProject");
 				for (IP ip : MxSystem.getMxMcu().getListOfIP()) {
 					ip.removeParameterValues();
 				}
-				MxSystem.getMxSystem().getProperties().clear();
 				fireToViews("EventMxSystemStartNewProject", true);
 				return true;
 			}
