@@ -17,4 +17,16 @@ public class CodeInput {
 		this.templatePath = templatePath;
 		this.outputPath = outputPath;
 	}
+
+	public Map<String, List> getData() {
+		return data;
+	}
+
+	public String getTemplatePath() {
+		return templatePath;
+	}
+
+	public String getOutputPath() {
+		return outputPath;
+	}
 }

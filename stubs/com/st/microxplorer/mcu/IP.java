@@ -189,6 +189,11 @@ public class IP {
 		this.codeInputList = codeInputList;
 	}
 
+	/** The templates to render for this IP at code generation (the live list). */
+	public List<CodeInput> getCodeInputList() {
+		return codeInputList;
+	}
+
 	public void setFire(boolean fire) {
 		this.fire = fire;
 	}
