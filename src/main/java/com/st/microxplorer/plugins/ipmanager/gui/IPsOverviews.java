@@ -2610,6 +2610,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 					pluginIp = (IPUIPlugin) plugin.getClass().newInstance();
 					pluginIp.setMcu(MxSystem.getMxMcu());
 					pluginIp.setIP(MxSystem.getMxMcu().getIP(ipName));
+					pluginIp.setName(plugin.getName());
 					pluginIp.setOverview(this);
 				} catch (InstantiationException e) {
 					BlockDiagram.log.info("Error Instanciation getPlugin", e);
