@@ -297,7 +297,7 @@ public abstract class IPUIPlugin implements ButtonStateConstants {
 
 
 	private String addToList(String initial, String elem) {
-		if (!initial.contains(elem)) {
+		if (!(";" + initial + ";").contains(";" + elem + ";")) {
 			if (initial.isEmpty()) {
 				initial = elem;
 			} else {
