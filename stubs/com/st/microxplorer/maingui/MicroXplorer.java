@@ -6,9 +6,12 @@ import com.lowagie.text.PageSize;
 import com.lowagie.text.pdf.PdfWriter;
 import com.st.components.util.CommandLineListener;
 import com.st.components.util.CommandLineManager;
+import com.st.components.util.ValuesMap;
+import com.st.microxplorer.codegenerator.CodeGenerator;
 import com.st.microxplorer.mcu.IP;
 import com.st.microxplorer.mcu.Mcu;
 import com.st.microxplorer.mcu.McuLoader;
+import com.st.microxplorer.mcu.ThirdPartySw;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.IPluginColorsManager;
 import com.st.microxplorer.plugin.IPluginMainPanel;
@@ -30,6 +33,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -157,6 +163,7 @@ public class MicroXplorer {
 		JMenu tools = new JMenu("Tools");
 		addMenuItem(tools, "Generate Report...", "report", true);
 		addMenuItem(tools, "Generate Code...", "generateCode", true);
+		addMenuItem(tools, "Add Third-Party Pack...", "addThirdParty", true);
 		menuBar.add(tools);
 		mainFrame.setJMenuBar(menuBar);
 
@@ -375,6 +382,54 @@ public class MicroXplorer {
 		return true;
 	}
 
+	/**
+	 * Generates the code into the folder: the views add their code inputs, the IPs' code inputs are
+	 * rendered, and the settings merged from the views' generateCode are written to its .mxproject.
+	 */
+	static boolean generateCode(File dir) {
+		dir.mkdirs();
+		CodeGenerator.setProjectSettings(dir.getAbsolutePath(), MxSystem.getDataBasePath(), getApplicationInstallationPath(), false);
+		HashMap<String, HashMap<String, String>> settings = null;
+		try {
+			for (IP ip : MxSystem.getMxMcu().getListOfIP()) {
+				ip.getCodeInputList().clear();
+			}
+			for (PluginView view : PluginManage.getViews()) {
+				view.setSpecificCodeInputs();
+			}
+			CodeGenerator.generateCodeInputs(MxSystem.getMxMcu().getListOfIP());
+			for (PluginView view : PluginManage.getViews()) {
+				settings = ValuesMap.mergeSettings(settings, view.generateCode(dir.getAbsolutePath(), null));
+			}
+			CodeGenerator.writeSettings(settings, new File(dir, ".mxproject"));
+		} catch (Exception ex) {
+			log.fatal("Cannot generate the code into " + dir, ex);
+			return false;
+		}
+		return true;
+	}
+
+	/** Puts the third-party packs of the pack file (MCU XML format: its ThirdPartySw) in the MCU, then tells the views. */
+	static boolean addThirdParty(File packFile) {
+		List<String> names = new ArrayList<String>();
+		try {
+			for (IP ip : McuLoader.load(packFile).getListOfIP()) {
+				if (ip instanceof ThirdPartySw && MxSystem.getMxMcu().getIP(ip.getInstanceName()) == null) {
+					MxSystem.getMxMcu().addIP(ip);
+					names.add(ip.getInstanceName());
+				}
+			}
+		} catch (Exception ex) {
+			log.fatal("Cannot load the pack file " + packFile, ex);
+			return false;
+		}
+		if (names.isEmpty()) {
+			return false;
+		}
+		MxSystem.getMxSystem().firePropertyChange("EventMcuAddThirdParty", null, names);
+		return true;
+	}
+
 	private static void fireToViews(String event, boolean activate) {
 		MxSystem.getMxSystem().firePropertyChange(event, null, "host");
 		if (activate) {
@@ -429,6 +484,18 @@ public class MicroXplorer {
 			@Override
 			public boolean onCommandEntered(String[] args) {
 				return generateReport(new File(args[0]));
+			}
+		});
+		CommandLineManager.addCommand("generateCode", "generateCode <dir>: generate the code into the folder", 1, new CommandLineListener() {
+			@Override
+			public boolean onCommandEntered(String[] args) {
+				return generateCode(new File(args[0]));
+			}
+		});
+		CommandLineManager.addCommand("addThirdParty", "addThirdParty <pack.xml>: add the third-party pack described by the file", 1, new CommandLineListener() {
+			@Override
+			public boolean onCommandEntered(String[] args) {
+				return addThirdParty(new File(args[0]));
 			}
 		});
 		CommandLineManager.addCommand("exit", "exit: quit", 0, new CommandLineListener() {
