@@ -30,15 +30,19 @@ public class PluginManagerTest {
 		}
 	}
 
-	private File installWithPluginJar(String pluginName, String properties) throws IOException {
-		File root = tmp.newFolder("install");
-		File dir = new File(root, "plugins/ip");
-		dir.mkdirs();
-		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dir, pluginName + ".jar")))) {
+	/** Writes a plug-in jar holding only the plug-in's properties (used by the other tests of plug-ins too). */
+	static void writePluginJar(File file, String pluginName, String properties) throws IOException {
+		file.getParentFile().mkdirs();
+		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(file))) {
 			jar.putNextEntry(new ZipEntry("com/st/microxplorer/plugins/ip/" + pluginName + "/Plugin.properties"));
 			jar.write(properties.getBytes("UTF-8"));
 			jar.closeEntry();
 		}
+	}
+
+	private File installWithPluginJar(String pluginName, String properties) throws IOException {
+		File root = tmp.newFolder("install");
+		writePluginJar(new File(root, "plugins/ip/" + pluginName + ".jar"), pluginName, properties);
 		return root;
 	}
 
@@ -53,5 +57,24 @@ public class PluginManagerTest {
 		assertEquals("ADC-v1.*", plugins.get(0).getIpMatch());
 
 		assertTrue(new PluginManager().discoverPlugins(this, false, root.getPath(), "sample").isEmpty());
+	}
+
+	@Test
+	public void noLoadNamesAPluginCategory() throws IOException {
+		File root = installWithPluginJar("sample", "class=" + SamplePlugin.class.getName() + "\ncategory=thirdparty\n");
+
+		assertTrue(new PluginManager().discoverPlugins(this, false, root.getPath(), "thirdparty").isEmpty());
+		assertEquals(1, new PluginManager().discoverPlugins(this, false, root.getPath(), "base").size());
+	}
+
+	@Test
+	public void debugModeTakesTheExecutableJarsInTheTargetOfEachChildFolder() throws IOException {
+		String properties = "class=" + SamplePlugin.class.getName() + "\n";
+		File root = installWithPluginJar("sample", properties);
+		writePluginJar(new File(root, "plugins/ip/debugged-project/target/debugged-1.0-executable.jar"), "debugged", properties);
+
+		List<IPUIPlugin> plugins = new PluginManager().discoverPlugins(this, true, root.getPath(), "");
+		assertEquals(1, plugins.size());
+		assertEquals("debugged", plugins.get(0).getName());
 	}
 }
