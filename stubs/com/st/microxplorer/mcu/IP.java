@@ -2,6 +2,7 @@
 package com.st.microxplorer.mcu;
 
 import com.st.microxplorer.codegenerator.CodeInput;
+import com.st.microxplorer.mxsystem.MxSystem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,13 +10,15 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
  * An IP of the MCU (peripheral, middleware, service): its modes, its parameter definitions and
  * the values set for them (keyed by parameter name). Built from the attributes of an <IP>
  * element: Name, InstanceName, UserName, Version, Group, PowerDomain, ShortDescription,
- * LongDescription, HalSupported, ParametersInContext.
+ * LongDescription, HalSupported, ParametersInContext. A change of a value or of a parameter's check fires
+ * EventMcuSetIPParameter on MxSystem with the instance name as old value (unless setFire(false)).
  */
 public class IP {
 
@@ -106,10 +109,12 @@ public class IP {
 		return halSupported;
 	}
 
-	/** True when every parameter has a value (set or default). */
+	/** True when every parameter has a value (set or default) that fits it or that was set without check. */
 	public boolean isAllParamsConfigured() {
 		for (RefParameter parameter : refParameters) {
-			if (getParameterValue(parameter.getName(), parameter.getId()) == null) {
+			String value = getParameterValue(parameter.getName(), parameter.getId());
+			if (value == null || (!parametersWithoutCheck.contains(parameter.getName())
+					&& parameter.getValueErrorDiagnostic(value) != null)) {
 				return false;
 			}
 		}
@@ -241,10 +246,9 @@ public class IP {
 		return getParameterDisplayValue(parameter, parameter.getId());
 	}
 
-	/** The value, shown as its comment when it is one of the possible values. */
+	/** The value as the user gives it (a list value is shown by its comment: see getComment). */
 	public String getParameterDisplayValue(RefParameter parameter, String id) {
-		String value = getParameterValue(parameter, id);
-		return value == null ? null : parameter.getComment(value);
+		return getParameterValue(parameter, id);
 	}
 
 	/** The value set, else the default value, else null. */
@@ -297,47 +301,52 @@ public class IP {
 		putValue(parameter.getName(), value);
 	}
 
-	/** Sets a value given as shown: a possible value's comment stands for that value. */
+	/**
+	 * Sets a value as the user gives it (see getParameterDisplayValue), a checked one: the parameter is no
+	 * longer without check.
+	 */
 	public void setParameterDisplayValue(String name, String id, String displayValue) {
-		RefParameter parameter = getParameter(name, id);
-		String value = displayValue;
-		if (parameter != null && displayValue != null) {
-			for (RefParameter.ParamValue possibleValue : parameter.getPossibleValues()) {
-				if (possibleValue.getComment().equals(displayValue)) {
-					value = possibleValue.getValue();
-					break;
-				}
-			}
-		}
-		putValue(name, value);
+		boolean checkChanged = parametersWithoutCheck.remove(name);
+		changed(valueChanged(name, displayValue) || checkChanged);
 	}
 
+	/** Sets a value as the user gives it, leaving the parameter with or without check. */
 	public void setParameterDisplayValueNoCheckOnDefault(String name, String id, String displayValue) {
-		setParameterDisplayValue(name, id, displayValue);
+		putValue(name, displayValue);
 	}
 
 	private void putValue(String name, String value) {
-		if (value == null) {
-			parameterValues.remove(name);
-		} else {
-			parameterValues.put(name, value);
-		}
+		changed(valueChanged(name, value));
+	}
+
+	/** Stores value (removes it when null); true when that changed the value. */
+	private boolean valueChanged(String name, String value) {
+		return !Objects.equals(value == null ? parameterValues.remove(name) : parameterValues.put(name, value), value);
 	}
 
 	public void setNoCheckForParameter(String name, String id) {
-		parametersWithoutCheck.add(name);
+		changed(parametersWithoutCheck.add(name));
 	}
 
 	public void removeNoCheckForParameter(String name, String id) {
-		parametersWithoutCheck.remove(name);
+		changed(parametersWithoutCheck.remove(name));
 	}
 
 	public void removeParameterValue(RefParameter parameter) {
-		parameterValues.remove(parameter.getName());
+		putValue(parameter.getName(), null);
 	}
 
 	public void removeParameterValues() {
+		boolean changed = !parameterValues.isEmpty();
 		parameterValues.clear();
+		changed(changed);
+	}
+
+	/** Tells the plug-ins that a parameter of this IP changed (old value: the instance name), unless firing is off. */
+	private void changed(boolean changed) {
+		if (changed && fire) {
+			MxSystem.getMxSystem().firePropertyChange("EventMcuSetIPParameter", instanceName, null);
+		}
 	}
 
 	public void deleteRefParameter(RefParameter parameter) {

@@ -1,7 +1,11 @@
 /* Stand-in for STM32CubeMX's com.st.microxplorer.mcu.RefParameter (the host program, not available here). */
 package com.st.microxplorer.mcu;
 
+import com.st.microxplorer.mxsystem.MxSystem;
+import com.st.microxplorer.util.UserConstant;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +18,10 @@ import java.util.Objects;
  * Max, Visible.
  */
 public class RefParameter {
+
+	/** The types whose values are numbers, checked against Min and Max. */
+	private static final List<String> NUMBER_TYPES = Arrays.asList("integer", "hex", "decimal", "double", "integerreadonly",
+			"doublereadonly");
 
 	private final String name;
 	private String id;
@@ -46,7 +54,7 @@ public class RefParameter {
 		defaultValue = attributes.get("DefaultValue");
 		type = attributes.getOrDefault("Type", "String");
 		group = attributes.getOrDefault("Group", "");
-		tabName = attributes.getOrDefault("Tab", "");
+		tabName = attributes.get("Tab");
 		mode = attributes.get("Mode");
 		noCheckOpt = Boolean.valueOf(attributes.get("NoCheckOpt"));
 		condition = attributes.get("Condition");
@@ -84,7 +92,7 @@ public class RefParameter {
 		this.defaultValue = original.defaultValue;
 		this.type = original.type;
 		this.group = group == null ? "" : group;
-		this.tabName = tabName == null ? "" : tabName;
+		this.tabName = tabName;
 		this.mode = original.mode;
 		this.noCheckOpt = original.noCheckOpt;
 		this.condition = condition;
@@ -143,6 +151,7 @@ public class RefParameter {
 		return group;
 	}
 
+	/** The tab, or null: the IP's main tab. */
 	public String getTabName() {
 		return tabName;
 	}
@@ -168,14 +177,49 @@ public class RefParameter {
 		return diagnostic;
 	}
 
-	/** Diagnostic of the current value; null: this stand-in does not check values. */
+	/** What a value must be (one of the possible values, or a number in Min..Max), or null when no rule applies. */
 	public String getValueDiagnostic() {
+		if (!possibleValues.isEmpty()) {
+			List<String> comments = new ArrayList<String>();
+			for (ParamValue possibleValue : possibleValues) {
+				comments.add(possibleValue.getComment());
+			}
+			return comment + " must be one of: " + String.join(", ", comments) + ".";
+		}
+		if (isNumberType() && (min != null || max != null)) {
+			String range = min == null ? "at most " + max : max == null ? "at least " + min : "between " + min + " and " + max;
+			return comment + " must be " + range + (unit.isEmpty() ? "" : " " + unit) + ".";
+		}
 		return null;
 	}
 
-	/** Diagnostic for value; null: this stand-in does not check values. */
+	/**
+	 * Null when value fits this parameter: one of its possible values (or their comments), or, for a number
+	 * type, a number (decimal, 0x hexadecimal, or an expression the user constants evaluate) in Min..Max.
+	 * Otherwise what is wrong with it.
+	 */
 	public String getValueErrorDiagnostic(String value) {
-		return null;
+		boolean fits = isPossibleDisplayValue(value);
+		if (fits && possibleValues.isEmpty() && isNumberType()) {
+			double number = toDouble(value, Double.NaN);
+			if (Double.isNaN(number)) {
+				try {
+					number = toDouble(new UserConstant(MxSystem.getMxMcu()).calculateExpression(value), Double.NaN);
+				} catch (Exception e) {
+					// not an expression either
+				}
+			}
+			fits = number >= getDisplayMin() && number <= getDisplayMax();
+		}
+		if (fits) {
+			return null;
+		}
+		String rule = getValueDiagnostic();
+		return "\"" + value + "\" is not a valid value of " + comment + (rule == null ? "." : ". " + rule);
+	}
+
+	private boolean isNumberType() {
+		return NUMBER_TYPES.contains(type.toLowerCase());
 	}
 
 	public String getUnit() {
