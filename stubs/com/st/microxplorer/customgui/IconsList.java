@@ -10,14 +10,11 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-
-import org.apache.log4j.Logger;
 
 /**
  * The host's icons. The stand-in has no artwork: every icon is a disc of its colour with its letter, of the asked size.
@@ -37,8 +34,6 @@ public enum IconsList {
 	garbageGrey(Color.GRAY, "D"),
 	listBlack(Color.BLACK, "L"),
 	saveListBlack(Color.BLACK, "S");
-
-	static final Logger log = Logger.getLogger(IconsList.class.getName());
 
 	private static final int URL_IMAGE_SIZE = 16;
 
@@ -75,17 +70,14 @@ public enum IconsList {
 	 */
 	public synchronized URL getUrl() {
 		if (url == null) {
-			File file = new File(System.getProperty("java.io.tmpdir"), "mx-icon-" + name() + ".png");
 			try {
-				ImageIO.write((BufferedImage) getImage(URL_IMAGE_SIZE), "png", file);
+				// a file of this process only: another process' exit must not delete it
+				File file = File.createTempFile("mx-icon-" + name(), ".png");
 				file.deleteOnExit();
-			} catch (IOException e) {
-				log.info("Cannot write the icon file " + file, e);
-			}
-			try {
+				ImageIO.write((BufferedImage) getImage(URL_IMAGE_SIZE), "png", file);
 				url = file.toURI().toURL();
-			} catch (MalformedURLException e) {
-				throw new IllegalStateException(e);
+			} catch (IOException e) {
+				throw new IllegalStateException("Cannot write the icon file", e);
 			}
 		}
 		return url;

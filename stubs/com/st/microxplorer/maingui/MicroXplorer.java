@@ -529,9 +529,9 @@ public class MicroXplorer {
 		return withTrailingSlash(System.getProperty("mx.database", getApplicationInstallationPath() + "/db/"));
 	}
 
-	/** @return the help folder (system property mx.help), ending with "/" */
+	/** @return the absolute help folder (system property mx.help), ending with "/" */
 	public static String getHelpInstallationPath() {
-		return withTrailingSlash(System.getProperty("mx.help", getApplicationInstallationPath() + "/help/"));
+		return withTrailingSlash(new File(System.getProperty("mx.help", getApplicationInstallationPath() + "/help/")).getAbsolutePath());
 	}
 
 	private static String withTrailingSlash(String path) {
