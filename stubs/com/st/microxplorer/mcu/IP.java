@@ -142,13 +142,11 @@ public class IP {
 		return modes;
 	}
 
-	/** The top modes that are set. */
+	/** The values set of the top modes (see Mode.getModesSet). */
 	public List<Mode> getModesSet() {
 		List<Mode> result = new ArrayList<Mode>();
 		for (Mode mode : modes) {
-			if (mode.isSet()) {
-				result.add(mode);
-			}
+			result.addAll(mode.getModesSet());
 		}
 		return result;
 	}

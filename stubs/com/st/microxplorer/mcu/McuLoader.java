@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
  *
  * <pre>
  * &lt;Mcu Name Family HALSupported(true) TrustZoneEnable TZConsistencyStatus&gt;
- *       TZConsistencyStatus present: the MCU has a TZService with that status ("" = no warning).
+ *       TrustZoneEnable: the MCU has a TZService, TZConsistencyStatus its warnings ("" = none).
  *   &lt;Core Name/&gt;                          a core name (Mcu.getCores)
  *   &lt;Context Name LongName(=Name) GenType/&gt; before any element naming it
  *   &lt;IP&gt; &lt;DMAService&gt; &lt;GPIOService&gt; &lt;NVICService&gt; &lt;Middleware&gt; &lt;ThirdPartySw&gt;
@@ -30,7 +30,8 @@ import org.w3c.dom.Node;
  *       UserName Version Group PowerDomain ShortDescription LongDescription HalSupported(true)
  *       ParametersInContext(true)), DMAService: HasFifo, ThirdPartySw: PackName Description DbPath.
  *       Children, any IP kind:
- *     &lt;Mode Name Set Boolean&gt;              nested Modes are its sub-modes
+ *     &lt;Mode Name Set Boolean&gt;              nested Modes are its values (Set: the value is set), or
+ *         modes of their own (a sub-peripheral); a top Mode without sub-modes is a Boolean one
  *     &lt;RefParameter ...&gt;                  attributes of RefParameter (Name Id Comment DefaultValue
  *         Type(String) Group Tab Mode NoCheckOpt Condition Description Diagnostic Unit Separator(:)
  *         Base(10) ArraySize ArrayTypeElement(int) Min Max Visible(true)), children:
@@ -79,7 +80,7 @@ public class McuLoader {
 		Mcu mcu = new Mcu(required(root, "Name"), attribute(root, "Family"));
 		mcu.setHALSupported(!root.hasAttribute("HALSupported") || Boolean.parseBoolean(attribute(root, "HALSupported")));
 		mcu.setTrustZoneEnable(Boolean.parseBoolean(attribute(root, "TrustZoneEnable")));
-		if (root.hasAttribute("TZConsistencyStatus")) {
+		if (mcu.getTrustZoneEnable()) {
 			mcu.setTZService(new TZService(attribute(root, "TZConsistencyStatus")));
 		}
 		for (Element e : children(root)) {
@@ -125,7 +126,7 @@ public class McuLoader {
 		for (Element e : children(element)) {
 			switch (e.getTagName()) {
 			case "Mode":
-				ip.getModes().add(mode(e));
+				ip.getModes().add(mode(e, true));
 				break;
 			case "RefParameter":
 				ip.addRefParameter(parameter(e));
@@ -162,14 +163,15 @@ public class McuLoader {
 		return ip;
 	}
 
-	private static Mode mode(Element element) {
-		Mode mode = new Mode(required(element, "Name"), Boolean.parseBoolean(attribute(element, "Boolean")));
+	private static Mode mode(Element element, boolean top) {
+		Mode mode = new Mode(required(element, "Name"), Boolean.parseBoolean(attribute(element, "Boolean"))
+				|| (top && children(element).isEmpty()));
 		mode.setSet(Boolean.parseBoolean(attribute(element, "Set")));
 		for (Element e : children(element)) {
 			if (!e.getTagName().equals("Mode")) {
 				throw unexpected(e);
 			}
-			mode.addMode(mode(e));
+			mode.addMode(mode(e, false));
 		}
 		return mode;
 	}

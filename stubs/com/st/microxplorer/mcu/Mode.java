@@ -4,7 +4,11 @@ package com.st.microxplorer.mcu;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A mode of an IP; modes form a tree and each one is set or not. */
+/**
+ * A mode of an IP. Modes form a tree: a mode's sub-modes are its values (the leaves, set or not),
+ * or, for a fore-father mode, modes of their own (a sub-peripheral grouping its modes). A boolean
+ * mode has one value, named as it, set with it.
+ */
 public class Mode {
 
 	private final String name;
@@ -16,6 +20,9 @@ public class Mode {
 	public Mode(String name, boolean isBoolean) {
 		this.name = name;
 		this.isBoolean = isBoolean;
+		if (isBoolean) {
+			addMode(new Mode(name, false));
+		}
 	}
 
 	/** Adds a sub-mode whose parent is this mode. */
@@ -24,8 +31,12 @@ public class Mode {
 		modes.add(mode);
 	}
 
+	/** Sets the mode (a boolean mode: its value too). */
 	public void setSet(boolean set) {
 		this.set = set;
+		if (isBoolean) {
+			modes.get(0).set = set;
+		}
 	}
 
 	boolean isSet() {
@@ -40,19 +51,27 @@ public class Mode {
 		return isBoolean;
 	}
 
+	/** True when the sub-modes are modes with values of their own. */
 	public boolean isForeFatherMode() {
-		return parentMode == null;
+		for (Mode mode : modes) {
+			if (!mode.modes.isEmpty()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public Mode getParentMode() {
 		return parentMode;
 	}
 
-	/** The sub-modes that are set. */
+	/** The values set below this mode, each one's parent being the mode it is a value of. */
 	public List<Mode> getModesSet() {
 		List<Mode> result = new ArrayList<Mode>();
 		for (Mode mode : modes) {
-			if (mode.set) {
+			if (!mode.modes.isEmpty()) {
+				result.addAll(mode.getModesSet());
+			} else if (mode.set) {
 				result.add(mode);
 			}
 		}
