@@ -243,7 +243,7 @@ private void fillParam(Section section) throws BadElementException {
                   currentCommentValue = param.getCurrentValueComment();
                   String paramName = param.getComment();
                   isParamChanged = false;
-                  if (!param.getDefaultValue().equals(param.getCurrentValue())) {
+                  if (!param.isEqualToDefaultValue()) {
                       isParamChanged = true;
                       currentCommentValue = currentCommentValue + " *";
                   }
@@ -333,6 +333,8 @@ private Table getCoreSettings(Table pTable, boolean multicore, boolean secure) t
     String pdName = ip.getPowerDomainName();
     if (pdName != null && !pdName.isEmpty()) {
       pTable.addCell(pdName);
+    } else {
+      pTable.addCell("");
     }
 
   }
@@ -613,7 +615,7 @@ private Table getCoreSettings(Table pTable, boolean multicore, boolean secure) t
           if (isMulticore == true && isSecure == false) {
             if (ip != null) {
               String pdName = ip.getPowerDomainName();
-              if (pdName != null) {
+              if (pdName != null && !pdName.isEmpty()) {
                 if (!pdName.isEmpty()) {
                   cell = createTableCell(pdName, cellColor, false);
                 }
