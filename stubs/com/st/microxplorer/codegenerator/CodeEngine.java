@@ -12,8 +12,9 @@ import java.util.regex.Pattern;
 
 /**
  * Renders one template with the given data into an output file: each ${name} of the template is
- * replaced by the elements of the data's list under that name, one a line; a name without data is
- * left as it is.
+ * replaced by the elements of the data's list under that name, one a line, and each ${name.key} by
+ * the key's values in the maps of that list (ExternalApplication's "parameters"); a name without data
+ * is left as it is.
  */
 public class CodeEngine {
 	private static final Pattern PLACEHOLDER = Pattern.compile("\\$\\{([^}]*)\\}");
@@ -43,13 +44,14 @@ public class CodeEngine {
 		Matcher matcher = PLACEHOLDER.matcher(template);
 		StringBuffer code = new StringBuffer();
 		while (matcher.find()) {
-			List values = data == null ? null : data.get(matcher.group(1));
+			String[] name = matcher.group(1).split("\\.", 2);
+			List values = data == null ? null : data.get(name[0]);
 			StringBuilder value = new StringBuilder();
 			if (values == null) {
 				value.append(matcher.group());
 			} else {
 				for (Object element : values) {
-					value.append(value.length() == 0 ? "" : "\n").append(element);
+					value.append(value.length() == 0 ? "" : "\n").append(name.length == 1 ? element : ((Map) element).get(name[1]));
 				}
 			}
 			matcher.appendReplacement(code, Matcher.quoteReplacement(value.toString()));

@@ -240,8 +240,9 @@ public class IP {
 		return getAllRequiredRefParameters();
 	}
 
+	/** Null for a null parameter (one not found by name). */
 	public String getParameterDisplayValue(RefParameter parameter) {
-		return getParameterDisplayValue(parameter, parameter.getId());
+		return parameter == null ? null : getParameterDisplayValue(parameter, parameter.getId());
 	}
 
 	/** The value as the user gives it (a list value is shown by its comment: see getComment). */

@@ -15,10 +15,17 @@ import javax.swing.SwingUtilities;
 public class PluginManage {
 	private static final List<PluginView> views = new ArrayList<PluginView>();
 	private static final List<PluginView> startedViews = new ArrayList<PluginView>();
+	/** The host's own views (Project Manager, Updater): asked by name, not shown as plug-in views. */
+	private static final List<PluginView> hostViews = HostViews.create();
 
-	/** @return the registered view of that name, or null when there is none */
+	/** @return the registered or host view of that name, or null when there is none */
 	public static PluginView getPlugin(String name) {
 		for (PluginView view : views) {
+			if (view.getName().equals(name)) {
+				return view;
+			}
+		}
+		for (PluginView view : hostViews) {
 			if (view.getName().equals(name)) {
 				return view;
 			}
