@@ -1,8 +1,14 @@
 /* Stand-in for the MCU database reader of STM32CubeMX (the host program, not available here); reads the stand-in's own MCU XML format. */
 package com.st.microxplorer.mcu;
 
+import com.st.microxplorer.codegenerator.Argument;
+import com.st.microxplorer.codegenerator.Config;
+import com.st.microxplorer.codegenerator.LibMethod;
+import com.st.microxplorer.codegenerator.RefConfigFile;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,6 +56,11 @@ import org.w3c.dom.Node;
  *     &lt;PinParameter ...&gt;                  as RefParameter: a GPIO parameter of every pin
  *       Middleware and ThirdPartySw only:
  *     &lt;BspDependency Name Solution/&gt;
+ *       Middleware only (what a duplicated tab clones besides its parameters):
+ *     &lt;ConfigFile Name&gt;                   a configuration file of the generated code; children &lt;Argument&gt;
+ *     &lt;Config&gt;                           a code-generation configuration; children &lt;LibMethod&gt;, the
+ *                                        library methods it calls, whose children are &lt;Argument&gt;
+ *     &lt;Argument Name ParameterName VariableName&gt;  nested Arguments are its sub-arguments
  *   &lt;Pin Name Label SingleMapped Context&gt; after the GPIOService; Context: the assigned context
  *     &lt;Signal Name IpName/&gt;
  *     &lt;Value Name Value/&gt;                  a GPIO parameter value
@@ -156,6 +167,23 @@ public class McuLoader {
 			case "BspDependency":
 				as(Middleware.class, ip, e).getBspConfig().put(required(e, "Name"), new BspDependency(attribute(e, "Solution")));
 				break;
+			case "ConfigFile":
+				RefConfigFile configFile = new RefConfigFile(required(e, "Name"));
+				configFile.getArguments().addAll(arguments(e));
+				as(Middleware.class, ip, e).getListOfRefConfigFiles().add(configFile);
+				break;
+			case "Config":
+				Config config = new Config();
+				for (Element method : children(e)) {
+					if (!method.getTagName().equals("LibMethod")) {
+						throw unexpected(method);
+					}
+					LibMethod libMethod = new LibMethod();
+					libMethod.getArguments().addAll(arguments(method));
+					config.addLibMethod(Collections.singletonList(libMethod));
+				}
+				as(Middleware.class, ip, e).getListOfRefConfigs().add(config);
+				break;
 			default:
 				throw unexpected(e);
 			}
@@ -191,6 +219,23 @@ public class McuLoader {
 			}
 		}
 		return parameter;
+	}
+
+	/** The Argument children of element, with their sub-arguments. */
+	private static List<Argument> arguments(Element element) {
+		List<Argument> arguments = new ArrayList<Argument>();
+		for (Element e : children(element)) {
+			if (!e.getTagName().equals("Argument")) {
+				throw unexpected(e);
+			}
+			Argument argument = new Argument();
+			argument.setName(required(e, "Name"));
+			argument.setParameterName(e.getAttribute("ParameterName"));
+			argument.setVariableName(e.getAttribute("VariableName"));
+			argument.getArgument().addAll(arguments(e));
+			arguments.add(argument);
+		}
+		return arguments;
 	}
 
 	private ContextAllowed.ContextSplit split(Element element) {

@@ -847,6 +847,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener , Button
 					JTextArea message = new JTextArea();
 					message.setText("Configure the below parameters :");
 					LookAndFeelTweaks.makeMultilineLabel(message);
+					paramTab.add(message);
 
 					int index = this.tabs.indexOfTab(duplicationInfo.getLatestTab());
 					tabs.insertTab(tabName, null, paramTab, null, index);
