@@ -362,8 +362,8 @@ public class ExternalApplication {
   }
 
   private boolean initSetings(IP ip, String appliId) {
-    this.applicationName = ip.getParameterDisplayValue(ip.getRefParameter("EA_" + appliId + "_name"));
-    this.applicationExecutableFullName = ip.getParameterDisplayValue(ip.getRefParameter("EA_" + appliId + "_executable_full_name"));
+    this.applicationName = ip.getParameterDisplayValue(ip.getRefParameter("EA_" + (appliId.isEmpty() ? "" : appliId + "_") + "name"));
+    this.applicationExecutableFullName = ip.getParameterDisplayValue(ip.getRefParameter("EA_" + (appliId.isEmpty() ? "" : appliId + "_") + "executable_full_name"));
     // get values from Project manager
 
     if (this.applicationName != null) {
