@@ -26,13 +26,15 @@ import org.junit.Test;
 
 public class HostStartTest {
 
-	static <T> List<T> find(Component root, Class<T> type, List<T> found) {
+	/** The components of that type in the tree under root. */
+	public static <T> List<T> find(Component root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		if (type.isInstance(root)) {
 			found.add(type.cast(root));
 		}
 		if (root instanceof Container) {
 			for (Component child : ((Container) root).getComponents()) {
-				find(child, type, found);
+				found.addAll(find(child, type));
 			}
 		}
 		return found;
@@ -50,7 +52,7 @@ public class HostStartTest {
 		final BlockDiagram systemView = (BlockDiagram) view.getSpecificTask(1, null);
 
 		Set<String> buttons = new TreeSet<String>();
-		for (STDiagramButton button : find(systemView, STDiagramButton.class, new ArrayList<STDiagramButton>())) {
+		for (STDiagramButton button : find(systemView, STDiagramButton.class)) {
 			buttons.add(button.getName());
 		}
 		assertTrue(buttons.toString(), buttons.contains("USART1") && buttons.contains("ADC1") && !buttons.contains("TIM1"));
@@ -74,6 +76,6 @@ public class HostStartTest {
 		assertTrue(done[0]);
 		assertEquals(1, handedOver.size());
 		assertEquals("USART1 Configuration", ((JPanel) handedOver.get(0)).getName());
-		assertEquals(1, find((JPanel) handedOver.get(0), MainPanel.class, new ArrayList<MainPanel>()).size());
+		assertEquals(1, find((JPanel) handedOver.get(0), MainPanel.class).size());
 	}
 }

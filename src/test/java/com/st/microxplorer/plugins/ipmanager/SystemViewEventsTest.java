@@ -46,7 +46,7 @@ public class SystemViewEventsTest {
 
 	@Test
 	public void newAndClosedProjectEmptyTheViewAndTheUserConstants() throws Exception {
-		JToolBar toolBar = find(MicroXplorer.getMainFrame(), JToolBar.class, new ArrayList<>()).get(0);
+		JToolBar toolBar = find(MicroXplorer.getMainFrame(), JToolBar.class).get(0);
 		SystemViewFixture.click(diagram, "D1");
 		SystemViewFixture.saveSearch(diagram, "D1");
 		MxSystem.getMxSystem().getDefines().put("LED", "1");
@@ -59,7 +59,7 @@ public class SystemViewEventsTest {
 
 		MxSystem.getMxSystem().getDefines().put("LED", "1");
 		assertTrue(run("closeProject"));
-		assertTrue(find(diagram, STDiagramButton.class, new ArrayList<>()).isEmpty());
+		assertTrue(find(diagram, STDiagramButton.class).isEmpty());
 		assertTrue(MxSystem.getMxSystem().getDefines().isEmpty());
 		assertFalse(toolBar.isVisible());
 	}

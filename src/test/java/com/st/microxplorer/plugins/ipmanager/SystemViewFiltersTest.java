@@ -12,7 +12,6 @@ import com.st.microxplorer.plugins.ipmanager.gui.IPsOverviews;
 
 import java.awt.Window;
 import java.io.File;
-import java.util.ArrayList;
 
 import javax.swing.JMenuItem;
 
@@ -88,7 +87,7 @@ public class SystemViewFiltersTest {
 	private static void deleteSearch(String name) throws Exception {
 		click(diagram, "Load Searches");
 		for (Window window : Window.getWindows()) {
-			for (JMenuItem item : HostStartTest.find(window, JMenuItem.class, new ArrayList<>())) {
+			for (JMenuItem item : HostStartTest.find(window, JMenuItem.class)) {
 				if (("Delete " + name + " ?").equals(item.getToolTipText())) {
 					SystemViewFixture.edt(item::doClick);
 				}

@@ -37,20 +37,20 @@ class SystemViewFixture {
 	/** @return group name -> its IP buttons (only the enabled ones if enabledOnly) */
 	static Map<String, List<String>> groups(BlockDiagram diagram, boolean enabledOnly) {
 		Map<String, List<String>> groups = new TreeMap<>();
-		for (GroupPanel panel : find(diagram, GroupPanel.class, new ArrayList<>())) {
+		for (GroupPanel panel : find(diagram, GroupPanel.class)) {
 			List<String> names = new ArrayList<>();
-			for (STDiagramButton button : find(panel, STDiagramButton.class, new ArrayList<>())) {
+			for (STDiagramButton button : find(panel, STDiagramButton.class)) {
 				if (!enabledOnly || button.isEnabled()) {
 					names.add(button.getName());
 				}
 			}
-			groups.put(find(panel, JLabel.class, new ArrayList<>()).get(0).getText(), names);
+			groups.put(find(panel, JLabel.class).get(0).getText(), names);
 		}
 		return groups;
 	}
 
 	static STDiagramButton ipButton(BlockDiagram diagram, String ip) {
-		for (STDiagramButton button : find(diagram, STDiagramButton.class, new ArrayList<>())) {
+		for (STDiagramButton button : find(diagram, STDiagramButton.class)) {
 			if (button.getName().equals(ip)) {
 				return button;
 			}
@@ -60,7 +60,7 @@ class SystemViewFixture {
 
 	/** Clicks the button, check box or radio button with that text or name. */
 	static void click(BlockDiagram diagram, String textOrName) throws Exception {
-		for (AbstractButton button : find(diagram, AbstractButton.class, new ArrayList<>())) {
+		for (AbstractButton button : find(diagram, AbstractButton.class)) {
 			if (textOrName.equals(button.getText()) || textOrName.equals(button.getName())) {
 				edt(button::doClick);
 				return;
@@ -71,15 +71,15 @@ class SystemViewFixture {
 
 	/** Clicks Save Search and gives the name in its dialog. */
 	static void saveSearch(BlockDiagram diagram, String name) throws Exception {
-		JButton save = (JButton) find(diagram, JButton.class, new ArrayList<>()).stream()
+		JButton save = (JButton) find(diagram, JButton.class).stream()
 				.filter(b -> "Save Search".equals(b.getName())).findFirst().get();
 		SwingUtilities.invokeLater(save::doClick);
 		for (int i = 0; i < 100; i++) {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()) {
 					edt(() -> {
-						find(window, JTextField.class, new ArrayList<>()).get(0).setText(name);
-						find(window, JButton.class, new ArrayList<>()).stream()
+						find(window, JTextField.class).get(0).setText(name);
+						find(window, JButton.class).stream()
 								.filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
 					});
 					edt(() -> { });

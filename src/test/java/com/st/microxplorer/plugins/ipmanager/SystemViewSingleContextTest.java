@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.ipmanager.gui.BlockDiagram;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JToggleButton;
@@ -22,6 +21,6 @@ public class SystemViewSingleContextTest {
 		SystemViewFixture.edt(() -> { });
 		BlockDiagram diagram = (BlockDiagram) PluginManage.getPlugin("Configuration").getSpecificTask(1, null);
 		assertEquals(Arrays.asList("Category view"), diagram.getListViews());
-		assertTrue(find(diagram, JToggleButton.class, new ArrayList<>()).isEmpty());
+		assertTrue(find(diagram, JToggleButton.class).isEmpty());
 	}
 }

@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.ipmanager.generictreatment.gui;
 
+import static com.st.microxplorer.plugins.ipmanager.HostStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -18,7 +19,6 @@ import com.st.microxplorer.stobjects.STDiagramButton;
 
 import java.awt.CheckboxMenuItem;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -124,18 +124,5 @@ public class MainPanelTest {
 		for (ItemListener listener : item.getItemListeners()) {
 			listener.itemStateChanged(new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
 		}
-	}
-
-	private static <T> List<T> find(Component root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 }

@@ -1,5 +1,6 @@
 package com.st.microxplorer.plugins.ipmanager.generictreatment.gui;
 
+import static com.st.microxplorer.plugins.ipmanager.HostStartTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugins.ipmanager.IPPluginView;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -180,19 +180,6 @@ public class UserConstantsTabTest {
 			}
 			Thread.sleep(20);
 		}
-	}
-
-	static <T> List<T> find(Component root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root)) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 
 	static void run(final String command) throws Exception {
