@@ -327,15 +327,9 @@ public class MicroXplorer {
 			log.fatal("Cannot load the project " + file, ex);
 			return false;
 		}
-		// the current project is closed first
-		CommandLineManager.runCommand("closeProject");
+		closeProject();
 		Mcu mcu = MxSystem.getMxMcu();
 		MxSystem.setLoadingIOC(true);
-		MxSystem.getMxSystem().getDefines().clear();
-		MxSystem.getMxSystem().getProperties().clear();
-		for (IP ip : mcu.getListOfIP()) {
-			ip.removeParameterValues();
-		}
 		for (String key : project.stringPropertyNames()) {
 			String value = project.getProperty(key);
 			if (key.startsWith(DEFINE_PREFIX)) {
@@ -432,6 +426,17 @@ public class MicroXplorer {
 		return true;
 	}
 
+	/** Tells the views, then forgets the project: its properties, defines and parameter values. */
+	static void closeProject() {
+		fireToViews("EventMxSystemCloseProject", false);
+		MxSystem.getMxSystem().getProperties().clear();
+		MxSystem.getMxSystem().getDefines().clear();
+		for (IP ip : MxSystem.getMxMcu().getListOfIP()) {
+			ip.removeParameterValues();
+		}
+		showConfigPanel(new JPanel());
+	}
+
 	private static void fireToViews(String event, boolean activate) {
 		MxSystem.getMxSystem().firePropertyChange(event, null, "host");
 		if (activate) {
@@ -453,11 +458,7 @@ public class MicroXplorer {
 		CommandLineManager.addCommand("newProject", "newProject: start a new project on the loaded MCU", 0, new CommandLineListener() {
 			@Override
 			public boolean onCommandEntered(String[] args) {
-				// the current project is closed first
-				CommandLineManager.runCommand("closeProject");
-				for (IP ip : MxSystem.getMxMcu().getListOfIP()) {
-					ip.removeParameterValues();
-				}
+				closeProject();
 				fireToViews("EventMxSystemStartNewProject", true);
 				return true;
 			}
@@ -477,9 +478,7 @@ public class MicroXplorer {
 		CommandLineManager.addCommand("closeProject", "closeProject: close the project", 0, new CommandLineListener() {
 			@Override
 			public boolean onCommandEntered(String[] args) {
-				fireToViews("EventMxSystemCloseProject", false);
-				MxSystem.getMxSystem().getProperties().clear();
-				showConfigPanel(new JPanel());
+				closeProject();
 				return true;
 			}
 		});
