@@ -2,6 +2,7 @@
 package com.st.microxplorer.codegenerator;
 
 import com.st.microxplorer.mcu.IP;
+import com.st.microxplorer.mxsystem.MxSystem;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,8 +31,9 @@ public class CodeGenerator {
 		projectSettings = new ProjectSettings(projectRootPath, dataBasePath, appInstallPath);
 	}
 
+	/** @return true when the loaded MCU has two cores or more */
 	public static boolean isMCUDualCore() {
-		return false;
+		return MxSystem.getMxMcu() != null && MxSystem.getMxMcu().getCores().size() > 1;
 	}
 
 	/**

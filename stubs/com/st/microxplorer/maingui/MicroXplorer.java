@@ -246,24 +246,31 @@ public class MicroXplorer {
 		return pluginMainPanel;
 	}
 
-	/** Runs a script, one command a line ('#' starts a comment), each on the event thread. */
+	/** Runs a script, one command a line ('#' starts a comment), each on the event thread; a command that throws fails and the script goes on. */
 	private static void runScript(File script) {
+		List<String> lines;
 		try {
-			for (final String line : Files.readAllLines(script.toPath(), StandardCharsets.UTF_8)) {
-				if (line.trim().isEmpty() || line.trim().startsWith("#")) {
-					continue;
-				}
-				final boolean[] result = new boolean[1];
+			lines = Files.readAllLines(script.toPath(), StandardCharsets.UTF_8);
+		} catch (Exception ex) {
+			log.fatal("Cannot read the script " + script, ex);
+			return;
+		}
+		for (final String line : lines) {
+			if (line.trim().isEmpty() || line.trim().startsWith("#")) {
+				continue;
+			}
+			final boolean[] result = new boolean[1];
+			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					@Override
 					public void run() {
 						result[0] = CommandLineManager.runCommand(line);
 					}
 				});
-				System.out.println("script: " + line + " -> " + (result[0] ? "done" : "FAILED"));
+			} catch (Exception ex) {
+				log.fatal("Exception caught", ex);
 			}
-		} catch (Exception ex) {
-			log.fatal("Exception caught", ex);
+			System.out.println("script: " + line + " -> " + (result[0] ? "done" : "FAILED"));
 		}
 	}
 
@@ -337,10 +344,11 @@ public class MicroXplorer {
 			} else if (key.startsWith(PROPERTY_PREFIX)) {
 				MxSystem.getMxSystem().setProperty(key.substring(PROPERTY_PREFIX.length()), value);
 			} else if (key.startsWith(IP_VALUE_PREFIX)) {
-				String[] ipAndParameter = key.substring(IP_VALUE_PREFIX.length()).split("\\.", 2);
-				IP ip = mcu.getIP(ipAndParameter[0]);
-				if (ip != null && ipAndParameter.length == 2) {
-					ip.setParameterValue(ipAndParameter[1], value);
+				// an instance name may hold dots (third-party packs), a parameter name does not
+				int dot = key.lastIndexOf('.');
+				IP ip = dot > IP_VALUE_PREFIX.length() ? mcu.getIP(key.substring(IP_VALUE_PREFIX.length(), dot)) : null;
+				if (ip != null) {
+					ip.setParameterValue(key.substring(dot + 1), value);
 				}
 			}
 		}
