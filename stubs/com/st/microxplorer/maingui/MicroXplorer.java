@@ -71,6 +71,8 @@ public class MicroXplorer {
 	private static JPanel toolBarPanel;
 	private static JSplitPane splitPane;
 	private static JPanel configPane;
+	/** The names of the views in error, marked in the main window's title. */
+	private static final List<String> viewsInError = new ArrayList<String>();
 
 	private static final IMainPanel mainPanel = new IMainPanel() {
 		@Override
@@ -286,7 +288,7 @@ public class MicroXplorer {
 			log.fatal("Cannot load the MCU file " + file, ex);
 			return false;
 		}
-		mainFrame.setTitle("STM32CubeMX - " + MxSystem.getMxMcu().getName());
+		updateTitle();
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
@@ -294,6 +296,21 @@ public class MicroXplorer {
 			}
 		});
 		return true;
+	}
+
+	/** Called by PluginView.setPluginError: marks the view in error in the title, or takes the mark off. */
+	public static void setPluginError(PluginView view, boolean error) {
+		viewsInError.remove(view.getName());
+		if (error) {
+			viewsInError.add(view.getName());
+		}
+		updateTitle();
+	}
+
+	private static void updateTitle() {
+		if (mainFrame != null && MxSystem.getMxMcu() != null) {
+			mainFrame.setTitle("STM32CubeMX - " + MxSystem.getMxMcu().getName() + (viewsInError.isEmpty() ? "" : " - error in " + viewsInError));
+		}
 	}
 
 	/** Writes the project: the views' configurations, the IPs' parameter values, the defines and the project properties. */
@@ -360,6 +377,7 @@ public class MicroXplorer {
 		MxSystem.setLoadingIOC(false);
 		for (PluginView view : PluginManage.getViews()) {
 			view.activatePlugin();
+			view.getSpecificTask(3, null); // refresh
 		}
 		mainPanel.resetModified();
 		return true;
@@ -399,6 +417,10 @@ public class MicroXplorer {
 				ip.getCodeInputList().clear();
 			}
 			for (PluginView view : PluginManage.getViews()) {
+				Object ipsInError = view.getSpecificTask(4, null);
+				if (ipsInError instanceof List && !((List<?>) ipsInError).isEmpty()) {
+					log.warn("Generating the code with IPs in error: " + ipsInError);
+				}
 				view.setSpecificCodeInputs();
 			}
 			CodeGenerator.generateCodeInputs(MxSystem.getMxMcu().getListOfIP());

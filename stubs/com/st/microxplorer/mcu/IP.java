@@ -109,12 +109,10 @@ public class IP {
 		return halSupported;
 	}
 
-	/** True when every parameter has a value (set or default) that fits it or that was set without check. */
+	/** True when every parameter has a value (set or default); a value out of its range is the plug-in's Error state. */
 	public boolean isAllParamsConfigured() {
 		for (RefParameter parameter : refParameters) {
-			String value = getParameterValue(parameter.getName(), parameter.getId());
-			if (value == null || (!parametersWithoutCheck.contains(parameter.getName())
-					&& parameter.getValueErrorDiagnostic(value) != null)) {
+			if (getParameterValue(parameter.getName(), parameter.getId()) == null) {
 				return false;
 			}
 		}

@@ -1,9 +1,10 @@
 /*
- * Stand-in for two of STM32CubeMX's own plug-in views that the IP manager plug-in asks through
+ * Stand-in for three of STM32CubeMX's own plug-in views that the IP manager plug-in asks through
  * PluginManage.getPlugin(name).getSpecificTask(..) (the host program is not available here; the class
  * names are ours): the "Project Manager" (the project's folder, name and settings, the files that an
- * external application adds to the project) and the "Updater" (the firmware repository). Task numbers
- * as ExternalApplication uses them.
+ * external application adds to the project), the "Updater" (the firmware repository) and the "File
+ * Manager" (the project file: told that the project changed). Task numbers as ExternalApplication and
+ * IPsOverviews use them.
  */
 package com.st.microxplorer.plugin;
 
@@ -27,7 +28,7 @@ final class HostViews {
 	}
 
 	static List<PluginView> create() {
-		return Arrays.<PluginView>asList(new ProjectManager(), new Updater());
+		return Arrays.<PluginView>asList(new ProjectManager(), new Updater(), new FileManager());
 	}
 
 	/**
@@ -122,6 +123,28 @@ final class HostViews {
 		@Override
 		public String getName() {
 			return "Updater";
+		}
+	}
+
+	/** Task 4: the project has changed (IPsOverviews converted its saved filters): the host marks it modified until it is saved. */
+	static final class FileManager extends PluginView {
+		@Override
+		public Object getSpecificTask(int task, Object param) {
+			if (task == 4) {
+				MicroXplorer.getIMainFrame().getMainPanel().setModified();
+			}
+			return null;
+		}
+
+		/** Not shown by the stand-in. */
+		@Override
+		public Component getUI() {
+			return null;
+		}
+
+		@Override
+		public String getName() {
+			return "File Manager";
 		}
 	}
 }

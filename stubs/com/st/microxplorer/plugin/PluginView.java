@@ -8,6 +8,7 @@ import java.util.HashMap;
 import javax.swing.JTabbedPane;
 
 import com.lowagie.text.Document;
+import com.st.microxplorer.maingui.MicroXplorer;
 
 /**
  * A view that a plug-in adds to the host. Views give their UI and name; the other hooks do nothing by default.
@@ -15,8 +16,6 @@ import com.lowagie.text.Document;
 public abstract class PluginView {
 	/** The host panel holding the view, once the host set it. */
 	protected IPluginMainPanel parentPanel;
-
-	private boolean pluginError;
 
 	public PluginView() {
 	}
@@ -37,8 +36,9 @@ public abstract class PluginView {
 		return true;
 	}
 
+	/** The host marks the view in error in its main window. */
 	protected void setPluginError(boolean error) {
-		this.pluginError = error;
+		MicroXplorer.setPluginError(this, error);
 	}
 
 	/**

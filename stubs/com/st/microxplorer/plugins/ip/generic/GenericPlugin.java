@@ -25,9 +25,22 @@ public class GenericPlugin extends IPUIPlugin {
 
 	private static final String TEMPLATE = "ip_config.c.tmpl";
 
+	/** Computes this IP's configuration state (invalid values and shared components included). */
+	private ParamManager stateManager;
+
 	@Override
 	public Component getUI() {
 		return new MainPanel(this, new ParamManager(getIP()));
+	}
+
+	/** The state of the plug-in's ParamManager: NOT_USED, CONFIGURED, NOT_CONFIGURED or Error. */
+	@Override
+	public void setConfigurationState() {
+		if (stateManager == null) {
+			stateManager = new ParamManager(getIP());
+		}
+		stateManager.setConfigurationState();
+		mState = stateManager.getConfigurationState();
 	}
 
 	/** Adds the template of this IP's source file, with the IP's names and parameter values as data. */

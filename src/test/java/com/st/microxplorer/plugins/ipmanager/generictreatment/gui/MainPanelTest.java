@@ -2,7 +2,6 @@ package com.st.microxplorer.plugins.ipmanager.generictreatment.gui;
 
 import static com.st.microxplorer.plugins.ipmanager.HostStartTest.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +24,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -77,19 +77,19 @@ public class MainPanelTest {
 				select(property().editor.getDecimalItem());
 				assertEquals(2, errors.size());
 				assertEquals("40", ip.getParameterValue("CRCLength", null));
-				assertFalse(ip.isAllParamsConfigured());
 				assertEquals(STGraphicChart.Fuchsia.getColor(), valueCell().getForeground());
 				assertTrue(property().getCategory(), property().getCategory().contains(STGraphicChart.Fuchsia.getHexaColor()));
 				assertNotSame(tabs.getIconAt(tabs.indexOfTab("User Constants")), tabs.getIconAt(0));
-				assertTrue(button(systemView).getToolTipText().contains("Some parameters are still not configured"));
+				assertTrue(button(systemView).getToolTipText().contains("Error: Some parameters still have wrong"));
+				assertEquals(Arrays.asList("CRC"), PluginManage.getPlugin("Configuration").getSpecificTask(4, null));
 
 				property().setValue("20");
 				assertEquals("20", ip.getParameterValue("CRCLength", null));
-				assertTrue(ip.isAllParamsConfigured());
 				assertEquals(STGraphicChart.BlackTypo.getColor(), valueCell().getForeground());
 				assertEquals("Basic Parameters", property().getCategory());
 				assertSame(tabs.getIconAt(tabs.indexOfTab("User Constants")), tabs.getIconAt(0));
 				assertTrue(button(systemView).getToolTipText().contains("correctly configured"));
+				assertEquals(Arrays.asList(), PluginManage.getPlugin("Configuration").getSpecificTask(4, null));
 				assertEquals(2, errors.size());
 			}
 		});
