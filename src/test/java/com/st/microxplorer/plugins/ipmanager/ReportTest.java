@@ -82,6 +82,12 @@ public class ReportTest {
 			assertTrue(expected + " in\n" + text, text.contains(expected));
 		}
 		assertFalse(text.contains("TrustZone"));
+
+		// a group in error is reported under its plain name, with all its parameters
+		MxSystem.getMxMcu().getIP("USART1").setParameterValue("BaudRate", "2000000");
+		text = (String) report()[0];
+		MxSystem.getMxMcu().getIP("USART1").setParameterValue("BaudRate", "9600");
+		assertTrue(text, text.contains("Basic Parameters:\nBaud Rate 2000000 *\nAddress 0x10\n"));
 	}
 
 	@Test

@@ -1047,7 +1047,8 @@ private Table getCoreSettings(Table pTable, boolean multicore, boolean secure) t
     List<Parameter> groupParameters = new ArrayList<Parameter>();
 
     for (Parameter param : parameters) {
-      if (group.equals(param.getGroup())) {
+      // a group in error is labelled with the error image (ParamManager.updateGroups)
+      if (group.equals(param.getGroup()) || param.getGroup().endsWith("&nbsp " + group + "</font></b></html>")) {
         groupParameters.add(param);
       }
     }
