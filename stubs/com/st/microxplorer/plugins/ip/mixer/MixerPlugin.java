@@ -22,12 +22,18 @@ import java.awt.Component;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class MixerPlugin extends IPUIPlugin implements PropertyChangeListener {
 
 	private static final String NB_CHANNELS = "NB_CHANNELS";
-	private static final String REF_TAB = "Channel1";
+	private static final String TAB_BASE = "Channel";
+	private static final String REF_TAB = TAB_BASE + "1";
+
+	/** The instance that follows NB_CHANNELS, per IP: the host makes new instances after a project change. */
+	private static final Map<String, MixerPlugin> followers = new HashMap<String, MixerPlugin>();
 
 	/** The channel tabs the middleware has (its MCU file defines the reference tab only). */
 	private int nbChannels = 1;
@@ -39,9 +45,20 @@ public class MixerPlugin extends IPUIPlugin implements PropertyChangeListener {
 	@Override
 	public Component getUI() {
 		if (duplication == null) {
-			duplication = new DuplicationUtils("Channel", REF_TAB, "User Constants", "Mixer", "Channel", REF_TAB, "mixer_conf.h",
+			duplication = new DuplicationUtils(TAB_BASE, REF_TAB, "User Constants", "Mixer", TAB_BASE, REF_TAB, "mixer_conf.h",
 					referenceParameters(), referenceMethods());
+		}
+		MixerPlugin previous = followers.put(getIP().getInstanceName(), this);
+		if (previous != this) {
+			MxSystem.getMxSystem().removePropertyChangeListener(previous);
 			MxSystem.getMxSystem().addPropertyChangeListener(this);
+		}
+		// the IP model keeps the channels cloned before (a closed project keeps them)
+		nbChannels = 1;
+		for (RefParameter parameter : getIP().getAllRefParameters()) {
+			if (parameter.getTabName() != null && parameter.getTabName().matches(TAB_BASE + "\\d+")) {
+				nbChannels = Math.max(nbChannels, Integer.parseInt(parameter.getTabName().substring(TAB_BASE.length())));
+			}
 		}
 		mainPanel = null;
 		paramManager = new ParamManager(getIP());

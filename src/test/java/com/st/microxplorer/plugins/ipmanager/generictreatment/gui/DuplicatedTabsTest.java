@@ -59,6 +59,20 @@ public class DuplicatedTabsTest {
 				assertEquals(3, panel.ipParametersTabs.size());
 				assertEquals("[NB_CHANNELS/NB_CHANNELS, Channel1_GAIN/Channel1_Gain, Channel2_GAIN/Channel2_Gain]", arguments());
 				assertEquals("[Channel1_Handle/Channel1_Gain, Channel2_Handle/Channel2_Gain]", methods());
+
+				// a new project: the IP model still holds Channel2, NB_CHANNELS is 1 again
+				assertTrue(CommandLineManager.runCommand("newProject"));
+				assertTrue(CommandLineManager.runCommand("updateIpUI MIXER"));
+				panel = (MainPanel) ((BlockDiagram) PluginManage.getPlugin("Configuration").getSpecificTask(1, null))
+						.getIpCreatedPanel("MIXER");
+				assertEquals("[Parameter Settings, Channel1, User Constants]", titles());
+				setNbChannels("2");
+				assertEquals("[Parameter Settings, Channel1, Channel2, User Constants]", titles());
+				List<String> channel2 = new ArrayList<String>();
+				for (Property property : panel.ipParametersTabs.get(2).getProperties()) {
+					channel2.add(property.getName());
+				}
+				assertEquals("[Channel2_Gain]", channel2.toString());
 			}
 		});
 	}
