@@ -11,9 +11,9 @@ public class NvicVector {
 
 	final String name;
 	private final String comment;
-	private final boolean enable;
-	private final int preemptionPriority;
-	private final int subPriority;
+	private boolean enable;
+	private int preemptionPriority;
+	private int subPriority;
 	private final boolean codeOutsideMspInit;
 	private final boolean irqHandlerGenerated;
 	private final boolean halHandlerNeeded;
@@ -27,6 +27,17 @@ public class NvicVector {
 		codeOutsideMspInit = Boolean.parseBoolean(attributes.get("CodeOutsideMspInit"));
 		irqHandlerGenerated = Boolean.parseBoolean(attributes.getOrDefault("IrqHandlerGenerated", "true"));
 		halHandlerNeeded = Boolean.parseBoolean(attributes.getOrDefault("HalHandlerNeeded", "true"));
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** Back to the default: disabled, priorities 0. */
+	public void restore() {
+		enable = false;
+		preemptionPriority = 0;
+		subPriority = 0;
 	}
 
 	public String getComment() {

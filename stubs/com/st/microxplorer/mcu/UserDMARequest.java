@@ -37,6 +37,16 @@ public class UserDMARequest {
 		return flowName;
 	}
 
+	/** The parameters of the request (the live list). */
+	public List<RefParameter> getRequestParameters() {
+		return parameters;
+	}
+
+	/** Sets a parameter's value (null: its default value). */
+	public void setRequestParameterValue(String name, String value) {
+		values.put(name, value);
+	}
+
 	public RefParameter getRequestParameter(String name) {
 		for (RefParameter parameter : parameters) {
 			if (parameter.getName().equals(name)) {
