@@ -37,7 +37,9 @@ public class SystemViewFiltersTest {
 	}
 
 	@Test
-	public void contextViewsGroupTheUsedIpsByContext() throws Exception {
+	public void contextAndPowerDomainViewsGroupTheUsedIps() throws Exception {
+		click(diagram, "Power Domain view");
+		assertEquals("{D1=[I2C1], D2=[ADC1, USART1]}", groups(diagram, false).toString());
 		click(diagram, "Context Execution view");
 		assertEquals("{Cortex-M4=[I2C1, ADC1], Cortex-M7=[I2C1, FREERTOS, USART1]}", groups(diagram, false).toString());
 		click(diagram, "Context Initialization view");
@@ -73,6 +75,9 @@ public class SystemViewFiltersTest {
 		click(diagram, "Power Domain view");
 		click(diagram, "Category view");
 		assertEquals(1, overviews.getListSavedFilters().size());
+		SystemViewFixture.edt(() -> overviews.loadFilter("D1"));
+		assertEquals("{Analog=[], Connectivity=[I2C1], Middleware=[], Timers=[]}", groups(diagram, true).toString());
+		click(diagram, "Reset");
 
 		deleteSearch("D1");
 		String other = new File(folder.getRoot(), "q.ioc").getPath();

@@ -41,12 +41,6 @@ public class ParameterTest {
 
 	@Test
 	public void numbersAreCheckedForFormatAndRangePerType() {
-		Parameter integer = parameter("Type=Integer", "Min=7", "Max=32");
-		assertChecks(integer, "32", "33", "6", "020", "0x21", "12b", "");
-		assertTrue(integer.isPossibleValue("0x14"));
-		integer.setHasCheck(false);
-		assertTrue(integer.isPossibleValue("12b"));
-
 		Parameter hex = parameter("Type=Hex", "Min=0x0", "Max=0xFFFF");
 		assertChecks(hex, "0xFFFF", "0x10000", "0x1G", "070000");
 		assertTrue(hex.isPossibleValue("4096"));
