@@ -1047,8 +1047,8 @@ private Table getCoreSettings(Table pTable, boolean multicore, boolean secure) t
     List<Parameter> groupParameters = new ArrayList<Parameter>();
 
     for (Parameter param : parameters) {
-      // a group in error is labelled with the error image (ParamManager.updateGroups)
-      if (group.equals(param.getGroup()) || param.getGroup().endsWith("&nbsp " + group + "</font></b></html>")) {
+      // the reference parameter's group: a group in error is labelled with the error image (ParamManager.updateGroups)
+      if (param.getRefParameter() != null && group.equals(param.getRefParameter().getGroup())) {
         groupParameters.add(param);
       }
     }
