@@ -376,6 +376,7 @@ public class MicroXplorer {
 		MxSystem.getMxSystem().firePropertyChange("EventGuiEndLoadConfig", null, file.getPath());
 		MxSystem.setLoadingIOC(false);
 		for (PluginView view : PluginManage.getViews()) {
+			view.activatePlugin();
 			view.getSpecificTask(3, null); // refresh
 		}
 		mainPanel.resetModified();
