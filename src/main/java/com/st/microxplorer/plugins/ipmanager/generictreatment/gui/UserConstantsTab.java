@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 import javax.swing.AbstractAction;
@@ -150,7 +152,7 @@ public class UserConstantsTab extends JPanel {
 				int selectedRow = table.getSelectedRow();
 				if (selectedRow != -1) {
 					
-						if (constantList.values().toString().contains(table.getValueAt(selectedRow, 0).toString())) {
+						if (getVariables(constantList.values().toString(), true).contains(table.getValueAt(selectedRow, 0).toString())) {
 						
 							GuiUtils.showOptionDialog(parent, errorMessage,
 									title, JOptionPane.OK_CANCEL_OPTION,
@@ -275,7 +277,7 @@ public class UserConstantsTab extends JPanel {
 											table.editItem(selectedRow, name, value);
 											for (Map.Entry<String, String> entry : constantList.entrySet()) {
 												if (entry.getValue().contains(oldName) && getVariables(entry.getValue(), true).contains(oldName)) {
-													String newValue = entry.getValue().replaceAll(oldName, name);
+													String newValue = entry.getValue().replaceAll("(?<![\\w:$])" + Pattern.quote(oldName) + "(?![\\w:$])", Matcher.quoteReplacement(name));
 													constantList.put(entry.getKey(), newValue);
 													table.editItem(entry.getKey(), newValue);
 												}
@@ -283,7 +285,7 @@ public class UserConstantsTab extends JPanel {
 											for (IP curip : MxSystem.getMxMcu().getInUseIPs()) {
 												for (Map.Entry<String, String> entry : curip.getCurrentParameterValues().entrySet()) {
 													if (entry.getValue().contains(oldName) && getVariables(entry.getValue(), true).contains(oldName)) {
-														String newValue = entry.getValue().replaceAll(oldName, name);
+														String newValue = entry.getValue().replaceAll("(?<![\\w:$])" + Pattern.quote(oldName) + "(?![\\w:$])", Matcher.quoteReplacement(name));
 														curip.getCurrentParameterValues().put(entry.getKey(),newValue);
 													}
 												}
@@ -436,7 +438,7 @@ public class UserConstantsTab extends JPanel {
 			for (Iterator<Map.Entry<String, String>> iterator = set.iterator(); iterator.hasNext();) {
 				Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
 
-				if (entry.getValue().contains(constantName)) {
+				if (getVariables(entry.getValue(), true).contains(constantName)) {
 
 					if ((!entry.getValue().contentEquals("true")) && (!entry.getValue().contentEquals("false"))) {
 						result = true;

@@ -126,6 +126,31 @@ public class UserConstantsTabTest {
 		assertEquals(2, ConstantTableModel.data.size());
 	}
 
+	@Test(timeout = 60000)
+	public void aNameInsideAnotherNameIsNeitherRenamedNorFoundInUse() throws Exception {
+		run("newProject");
+		add("N", "2");
+		add("NB", "3");
+		add("M", "N+NB");
+		add("B", "1");
+		usart.setParameterValue("BaudRate", "N*NB");
+
+		remove(3); // B: only inside the name NB, removed without a question
+		sync();
+		assertEquals("{N=2, NB=3, M=N+NB}", defines.toString());
+
+		click(0, 2);
+		EditConstantDialog dialog = waitFor(EditConstantDialog.class);
+		later(() -> {
+			dialog.getConstantName().setText("K");
+			dialog.btnOK.doClick();
+		});
+		answer(JOptionPane.OK_OPTION);
+		sync();
+		assertEquals("{K=2, NB=3, M=K+NB}", defines.toString());
+		assertEquals("K*NB", usart.getCurrentParameterValues().get("BaudRate"));
+	}
+
 	/** Adds a constant through the tab's add button and its dialog. */
 	static void add(final String name, final String value) throws Exception {
 		later(() -> usartTab.addConstantButton.doClick());
