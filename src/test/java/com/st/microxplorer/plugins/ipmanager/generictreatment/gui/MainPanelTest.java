@@ -23,20 +23,29 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The configuration panel of an IP, opened from the System view, on the IP of src/test/resources/mcu/crc.xml. */
 public class MainPanelTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private IpParametersView view;
 	private final List<String> errors = new ArrayList<String>();
@@ -44,6 +53,8 @@ public class MainPanelTest {
 	@Test
 	public void aValueIsCheckedStoredOnTheIpAndItsStateShownInTheSystemView() throws Exception {
 		IPPluginView.main(new String[] { "src/test/resources/mcu/crc.xml" });
+		final File text = folder.newFile("checker.txt"), notes = folder.newFile("notes.txt"), tool = folder.newFile("tool");
+		tool.setExecutable(true);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
@@ -52,7 +63,7 @@ public class MainPanelTest {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						for (Window window : Window.getWindows()) {
-							if (window instanceof JDialog && window.isShowing()) {
+							if (window instanceof JDialog && window.isShowing() && find(window, JFileChooser.class).isEmpty()) {
 								errors.add(String.valueOf(find(window, JOptionPane.class).get(0).getMessage()));
 								window.dispose();
 							}
@@ -91,8 +102,40 @@ public class MainPanelTest {
 				assertTrue(button(systemView).getToolTipText().contains("correctly configured"));
 				assertEquals(Arrays.asList(), PluginManage.getPlugin("Configuration").getSpecificTask(4, null));
 				assertEquals(2, errors.size());
+
+				// the executable of the Output Files tab: files that cannot run and a cancelled choice leave it as it is
+				IpParametersView files = find(panel, IpParametersView.class).get(1);
+				files.getTable().editCellAt(1, 1);
+				Component checker = files.getTable().getEditorComponent();
+				choose(checker, text, true);
+				choose(checker, notes, true);
+				assertEquals("/bin/true", find(checker, JTextField.class).get(0).getText());
+				choose(checker, tool, false);
+				assertEquals("/bin/true", find(checker, JTextField.class).get(0).getText());
 			}
 		});
+	}
+
+	/** Presses the path editor's button, selects the file in its file chooser, and opens it or cancels. */
+	private static void choose(Component pathEditor, final File file, final boolean open) {
+		new Timer(50, new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				for (Window window : Window.getWindows()) {
+					if (window.isShowing() && !find(window, JFileChooser.class).isEmpty()) {
+						JFileChooser chooser = find(window, JFileChooser.class).get(0);
+						chooser.setSelectedFile(file);
+						if (open) {
+							chooser.approveSelection();
+						} else {
+							chooser.cancelSelection();
+						}
+						((Timer) e.getSource()).stop();
+					}
+				}
+			}
+		}).start();
+		find(pathEditor, JButton.class).get(0).doClick();
 	}
 
 	/** The IP's button in the System view (which makes new buttons when it is updated). */

@@ -120,7 +120,7 @@ public class PathEditor extends AbstractPropertyEditor {
 		else
 			textField.setText(value.toString());
 		
-		lastGoodValue = value;
+		lastGoodValue = textField.getText();
 		}
 	}
 
@@ -130,8 +130,8 @@ public class PathEditor extends AbstractPropertyEditor {
 	class FileChooserAction implements ActionListener {
 		
 		public void actionPerformed(ActionEvent e) {
-			fileChooser.showOpenDialog(editor);
-			PathEditor.this.setValue(fileChooser.getSelectedFile());
+			if (fileChooser.showOpenDialog(editor) == JFileChooser.APPROVE_OPTION)
+				PathEditor.this.setValue(fileChooser.getSelectedFile());
 		}
 	}
 	
