@@ -228,6 +228,9 @@ public class MainPanel extends JPanel implements PropertyChangeListener , Button
 	public void cleanUp() {
 		MxSystem.getMxSystem().removePropertyChangeListener(this);
 		paramManager.removePropertyChangeListener(this);
+		for (Component propertyChangeFirer : sharedComponentFirers.values()) {
+			propertyChangeFirer.removePropertyChangeListener(this);
+		}
 	}
 
 	private boolean isCubeContext() {
@@ -441,6 +444,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener , Button
 			
 			Component propertyChangeFirer = sharedComponentFirers.get(me.getKey());
 			if (propertyChangeFirer != null) {
+				propertyChangeFirer.removePropertyChangeListener(this);
 				propertyChangeFirer.addPropertyChangeListener(this);
 			}
 			updateMinimumSize(this, tab);
@@ -625,7 +629,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener , Button
 		// keep track of the results of the multiple saves
 		boolean itsOkWeCanCloseTheDialog = true;
 		for (IpParametersView paramView : ipParametersTabs) {
-			itsOkWeCanCloseTheDialog = itsOkWeCanCloseTheDialog && paramView.save();
+			itsOkWeCanCloseTheDialog = paramView.save() && itsOkWeCanCloseTheDialog;
 		}
 
 		constantTab.save();
