@@ -57,6 +57,7 @@ public class ItemAction implements ItemListener {
 	                            editor.setValue(newValue);
 
                	   editor.listeners.firePropertyChange("check", "dont", "care");
+               	   return;
                             }
                	 }
                	 
@@ -84,6 +85,7 @@ public class ItemAction implements ItemListener {
                 } else { 
                	 if(valueTmp.startsWith("0x")){
                		 isHex = true;
+               		 isDecimal = false;
                		CodeGenerator.getProjectSettings().setIsnocheck(false);
                     CodeGenerator.getProjectSettings().setIsdecimal(false);
                	 }else{
@@ -172,7 +174,7 @@ public class ItemAction implements ItemListener {
                      editor.setValue(hexResult);
                      
                      editor.firePropertyChange(value, hexResult);
-                     if(value.equals(hexResult.substring(2)) ){
+                     if(hexResult.equals("0x" + value) ){
                     	 editor.listeners.firePropertyChange("check", "dont", "care");
                      }
                   } 
