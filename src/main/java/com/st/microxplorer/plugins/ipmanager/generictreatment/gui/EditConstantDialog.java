@@ -356,6 +356,7 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 
 					}
 
+					calculateValue = null;
 					try {
 						// Create new Constant Object
 						// with calculation

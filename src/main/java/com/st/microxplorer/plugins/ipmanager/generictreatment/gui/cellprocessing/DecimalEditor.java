@@ -43,7 +43,7 @@ public class DecimalEditor extends NumberEditor
             lastGoodValue = value;
         } else {
             try {
-                textField.setText(value.toString());
+                textField.setText(value == null ? "" : value.toString());
                 lastGoodValue = value;
             } catch (NumberFormatException e) {
             	if((value.toString()).equals("")){

@@ -3,6 +3,8 @@ package com.st.microxplorer.plugins.ipmanager.generictreatment.gui.cellprocessin
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Helper class
  *
@@ -21,11 +23,17 @@ public class DegitalFormating {
 
 
 	   for(int i = 0; i < tokens.length; i++){
-	       int element = Integer.parseInt(tokens[i],base);
+	       int element;
+	       try {
+	           element = Integer.parseInt(tokens[i],base);
+	       } catch (NumberFormatException e) {
+	           return "";
+	       }
          if((element < min) || (element > max)){
 	           return "";
 	       }
-	       newArrayValue =  newArrayValue + intToString(element, elementDigits);
+	       newArrayValue =  newArrayValue + (base == 10 ? intToString(element, elementDigits)
+	               : StringUtils.leftPad(Integer.toString(element, base).toUpperCase(), elementDigits, '0'));
 	       if (i != tokens.length -1){
 	           newArrayValue = newArrayValue + separator;
 	       }
