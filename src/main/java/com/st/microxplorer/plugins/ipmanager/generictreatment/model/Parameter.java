@@ -917,7 +917,7 @@ public class Parameter implements Serializable {
 				String maxString = maxHex;
 				String minString = minHex;
 
-				if (valueString.startsWith("0x")) {
+				if (valueString.startsWith("0x") || valueString.startsWith("0X")) {
 					valueString = valueString.substring(2);
 					valueTmp = new BigInteger(valueString, 16).longValue();
 				} else {
@@ -998,7 +998,7 @@ public class Parameter implements Serializable {
 				}
 				valueString = (calculatedValue == null) ? value.trim() : calculatedValue.trim();
 
-				if (value.startsWith("0x")) {
+				if (valueString.startsWith("0x") || valueString.startsWith("0X")) {
 					valueString = valueString.substring(2);
 					valueTmp = new BigInteger(valueString, 16).longValue();
 				} else {
@@ -1008,7 +1008,7 @@ public class Parameter implements Serializable {
 				if (maxHex != null && maxHex.startsWith("0x")) {
 					maxString = maxString.substring(2);
 					maxTmp = new BigInteger(maxString, 16).longValue();
-				} else {
+				} else if (maxString != null) {
 					maxTmp = Math.round(Double.valueOf(maxString));
 				}
 				if (minHex != null && minHex.startsWith("0x")) {

@@ -44,6 +44,8 @@ public class ParameterTest {
 		Parameter hex = parameter("Type=Hex", "Min=0x0", "Max=0xFFFF");
 		assertChecks(hex, "0xFFFF", "0x10000", "0x1G", "070000");
 		assertTrue(hex.isPossibleValue("4096"));
+		assertTrue(hex.isPossibleValue("0x10+0x2"));
+		assertChecks(parameter("Type=Hex", "Min=0x10"), "0x10000", "0xF");
 
 		assertChecks(parameter("Type=Decimal", "Min=1", "Max=64"), "64", "65", "08", "0x8", "1.5");
 		assertChecks(parameter("Type=Double", "Min=1", "Max=480"), "120.5", "480.1", "0.5", "1,5");
