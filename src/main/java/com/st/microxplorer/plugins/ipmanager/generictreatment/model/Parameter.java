@@ -1301,6 +1301,11 @@ public class Parameter implements Serializable {
 		tmp.setType(this.getType());
 		tmp.setMin(this.getMin());
 		tmp.setMax(this.getMax());
+		tmp.setMinHex(this.getMinHex());
+		tmp.setMaxHex(this.getMaxHex());
+		tmp.setMinString(this.getMinString());
+		tmp.setMaxString(this.getMaxString());
+		tmp.setDefaultValue(this.getDefaultValue());
 		tmp.setArraySize(this.getArraySize());
 		tmp.setArrayTypeElement(this.getArrayTypeElement());
 		tmp.setGroup(this.getGroup());
@@ -1317,7 +1322,7 @@ public class Parameter implements Serializable {
 		tmp.setSubParameters(this.getSubParameters());
 		tmp.setParentParameter(this.isParentParameter());
 		tmp.setEditable(this.isEditable());
-		tmp.setValid(this.hasValidValue());
+		tmp.setValid(this.getValid());
 		for (ParamValue p : this.getParamValues()) {
 			tmp.addValue(p.getValue(), p.getComment());
 		}

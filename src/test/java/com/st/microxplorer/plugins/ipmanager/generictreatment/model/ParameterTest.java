@@ -52,6 +52,16 @@ public class ParameterTest {
 	}
 
 	@Test
+	public void aCopyKeepsTheRangeAndTheDefaultValue() {
+		Parameter integer = parameter("Type=Integer", "DefaultValue=16", "Min=7", "Max=32");
+		integer.setCurrentValue("20");
+		Parameter copy = integer.clone();
+		assertChecks(copy, "32", "33", "6");
+		assertEquals("16", copy.getDefaultValue());
+		assertEquals("20", copy.getCurrentValueString());
+	}
+
+	@Test
 	public void listValuesAreStoredAsValuesAndShownByTheirComment() {
 		RefParameter ref = ref("Type=List", "DefaultValue=ENABLE");
 		ref.addPossibleValue(new RefParameter.ParamValue("ENABLE", "Enable"));
