@@ -218,7 +218,7 @@ public class ParameterProperty extends DefaultProperty{
 			fmin = dec.format(correspondingParameter.getMin());
 			number = new BigDecimal((long) correspondingParameter.getMax());
 			fmax = dec.format(correspondingParameter.getMax());
-			String displayType= getValue().toString();
+			String displayType= getValue()==null ? null : getValue().toString();
 
 			String min,max;
 			min=correspondingParameter.getMinHex();
@@ -299,13 +299,13 @@ public class ParameterProperty extends DefaultProperty{
 				min=correspondingParameter.getMinHex();
 			}
 			max=correspondingParameter.getMaxHex();
-			Long integerMin ;
-			Long integerMax;
+			Long integerMin = 0L;
+			Long integerMax = Long.MAX_VALUE;
 
 			if(min!=null && min.startsWith("0x")){
 				min=min.substring(2);
 				integerMin = new BigInteger(min, 16).longValue();
-			}else {
+			}else if(min!=null) {
 				integerMin = Long.parseLong(min);
 
 			}
@@ -314,11 +314,11 @@ public class ParameterProperty extends DefaultProperty{
 			if(max!=null && max.startsWith("0x")){
 				max=max.substring(2);
 				integerMax = new BigInteger(max, 16).longValue();
-			}else {
+			}else if(max!=null) {
 				integerMax = Long.parseLong(max);
 
 			}
-			String displayType= getValue().toString();
+			String displayType= getValue()==null ? null : getValue().toString();
 
 			if(editor != null){
 				if(!correspondingParameter.getHasCheck()){
@@ -569,7 +569,7 @@ public class ParameterProperty extends DefaultProperty{
 				String currentValue=correspondingParameter.getCurrentValueString();
 				fontSelectionnedMenuItem=STFonts.getFONT_XSMALL_BOLD();
 				fontNotSelectionnedMenuItem=STFonts.getFONT_XSMALL_REGULAR();
-				updatePopupMenu(currentValue,editor);				editor.setValue(currentValue.trim());
+				updatePopupMenu(currentValue,editor);				editor.setValue(currentValue==null ? "" : currentValue.trim());
 				return editor;
 			}
 		} 
@@ -747,7 +747,7 @@ public class ParameterProperty extends DefaultProperty{
 			propertyEditor.getCheckItem().setFont(fontSelectionnedMenuItem);
 
 
-		} else if (currentValue.startsWith("0x" )){
+		} else if (currentValue!=null && currentValue.startsWith("0x" )){
 
 			propertyEditor.setHexaState(true);
 			propertyEditor.setLastHexaState(true);

@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import com.l2fprod.common.propertysheet.Property;
 import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.mcu.IP;
+import com.st.microxplorer.mcu.RefParameter;
 import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.ipmanager.IPPluginView;
+import com.st.microxplorer.plugins.ipmanager.generictreatment.model.Parameter;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParameterProperty;
 import com.st.microxplorer.plugins.ipmanager.gui.BlockDiagram;
 import com.st.microxplorer.stobjects.STDiagramButton;
@@ -25,7 +27,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -93,6 +97,26 @@ public class MainPanelTest {
 				assertEquals(2, errors.size());
 			}
 		});
+	}
+
+	@Test
+	public void numberParametersWithoutDefaultValueOrMaximumGetTheirEditor() {
+		ParameterProperty noDefault = new ParameterProperty(new Parameter(ref("Type=Integer", "Min=0", "Max=100")));
+		// the property sheet gives the editor the shown value when the user edits the cell
+		noDefault.getPropertyEditor().setValue(noDefault.getValue());
+		assertEquals("", noDefault.getPropertyEditor().getValue());
+		ParameterProperty noMax = new ParameterProperty(new Parameter(ref("Type=Hex", "DefaultValue=0x10", "Min=0x10")));
+		assertTrue(noMax.getShortDescription(), noMax.getShortDescription().contains("between<b> 0x10</b>"));
+	}
+
+	/** A parameter described as the MCU file does: "Attribute=value". */
+	private static RefParameter ref(String... attributes) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("Name", "P");
+		for (String attribute : attributes) {
+			map.put(attribute.substring(0, attribute.indexOf('=')), attribute.substring(attribute.indexOf('=') + 1));
+		}
+		return new RefParameter(map);
 	}
 
 	/** The IP's button in the System view (which makes new buttons when it is updated). */

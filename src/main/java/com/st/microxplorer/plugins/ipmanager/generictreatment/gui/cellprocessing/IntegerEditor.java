@@ -31,7 +31,7 @@ public class IntegerEditor extends NumberEditor {
             lastGoodValue = value;
         } else {
             try {
-                textField.setText(value.toString());
+                textField.setText(value == null ? "" : value.toString());
                 lastGoodValue = value;
             } catch (NumberFormatException e) {
             	if((value.toString()).equals("")){
