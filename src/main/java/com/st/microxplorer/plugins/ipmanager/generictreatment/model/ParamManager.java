@@ -168,6 +168,11 @@ public class ParamManager implements ButtonStateConstants {
 
 		sharedComponentsActions.clear();
 		sharedComponents.clear();
+		if (ip instanceof ThirdPartySw) {
+			for (Component firer : sharedComponentFirers.values()) {
+				changeSupport.removePropertyChangeListener((PropertyChangeListener) firer);
+			}
+		}
 		sharedComponentFirers.clear();
 
 		try{

@@ -441,6 +441,7 @@ public class Parameter implements Serializable {
 			try {
 				calculatedValue = constant.calculateExpression(currentValue);
 			} catch (Exception e) {
+				calculatedValue = null;
 				log.error("cannot evaluate");
 			}
 			// For constant
@@ -808,7 +809,9 @@ public class Parameter implements Serializable {
 		return curRefParameter;
 	}
 
-	public class ParamValue {
+	public class ParamValue implements Serializable {
+
+		private static final long serialVersionUID = 1L;
 
 		String comment;
 		String value;

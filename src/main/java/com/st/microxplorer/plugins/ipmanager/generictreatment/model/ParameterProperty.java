@@ -542,7 +542,7 @@ public class ParameterProperty extends DefaultProperty{
 
 							editor.setValue(correspondingParameter.getCurrentValueComment().trim());
 							correspondingParameter.setHasCheck(false);
-						} else   if(editor.getCheckItem().getState()){
+						} else   if(editor.getDecimalItem().getState()){
 
 							try{
 								if(correspondingParameter.hasValidValue()) {
