@@ -441,6 +441,7 @@ public class Parameter implements Serializable {
 			try {
 				calculatedValue = constant.calculateExpression(currentValue);
 			} catch (Exception e) {
+				calculatedValue = null;
 				log.error("cannot evaluate");
 			}
 			// For constant
@@ -808,7 +809,9 @@ public class Parameter implements Serializable {
 		return curRefParameter;
 	}
 
-	public class ParamValue {
+	public class ParamValue implements Serializable {
+
+		private static final long serialVersionUID = 1L;
 
 		String comment;
 		String value;
@@ -917,7 +920,7 @@ public class Parameter implements Serializable {
 				String maxString = maxHex;
 				String minString = minHex;
 
-				if (valueString.startsWith("0x")) {
+				if (valueString.startsWith("0x") || valueString.startsWith("0X")) {
 					valueString = valueString.substring(2);
 					valueTmp = new BigInteger(valueString, 16).longValue();
 				} else {
@@ -998,7 +1001,7 @@ public class Parameter implements Serializable {
 				}
 				valueString = (calculatedValue == null) ? value.trim() : calculatedValue.trim();
 
-				if (value.startsWith("0x")) {
+				if (valueString.startsWith("0x") || valueString.startsWith("0X")) {
 					valueString = valueString.substring(2);
 					valueTmp = new BigInteger(valueString, 16).longValue();
 				} else {
@@ -1008,7 +1011,7 @@ public class Parameter implements Serializable {
 				if (maxHex != null && maxHex.startsWith("0x")) {
 					maxString = maxString.substring(2);
 					maxTmp = new BigInteger(maxString, 16).longValue();
-				} else {
+				} else if (maxString != null) {
 					maxTmp = Math.round(Double.valueOf(maxString));
 				}
 				if (minHex != null && minHex.startsWith("0x")) {
@@ -1301,6 +1304,11 @@ public class Parameter implements Serializable {
 		tmp.setType(this.getType());
 		tmp.setMin(this.getMin());
 		tmp.setMax(this.getMax());
+		tmp.setMinHex(this.getMinHex());
+		tmp.setMaxHex(this.getMaxHex());
+		tmp.setMinString(this.getMinString());
+		tmp.setMaxString(this.getMaxString());
+		tmp.setDefaultValue(this.getDefaultValue());
 		tmp.setArraySize(this.getArraySize());
 		tmp.setArrayTypeElement(this.getArrayTypeElement());
 		tmp.setGroup(this.getGroup());
@@ -1317,7 +1325,7 @@ public class Parameter implements Serializable {
 		tmp.setSubParameters(this.getSubParameters());
 		tmp.setParentParameter(this.isParentParameter());
 		tmp.setEditable(this.isEditable());
-		tmp.setValid(this.hasValidValue());
+		tmp.setValid(this.getValid());
 		for (ParamValue p : this.getParamValues()) {
 			tmp.addValue(p.getValue(), p.getComment());
 		}

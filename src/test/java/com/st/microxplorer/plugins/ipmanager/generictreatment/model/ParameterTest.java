@@ -44,9 +44,31 @@ public class ParameterTest {
 		Parameter hex = parameter("Type=Hex", "Min=0x0", "Max=0xFFFF");
 		assertChecks(hex, "0xFFFF", "0x10000", "0x1G", "070000");
 		assertTrue(hex.isPossibleValue("4096"));
+		assertTrue(hex.isPossibleValue("0x10+0x2"));
+		assertChecks(parameter("Type=Hex", "Min=0x10"), "0x10000", "0xF");
 
 		assertChecks(parameter("Type=Decimal", "Min=1", "Max=64"), "64", "65", "08", "0x8", "1.5");
 		assertChecks(parameter("Type=Double", "Min=1", "Max=480"), "120.5", "480.1", "0.5", "1,5");
+	}
+
+	@Test
+	public void aCopyKeepsTheRangeAndTheDefaultValue() {
+		Parameter integer = parameter("Type=Integer", "DefaultValue=16", "Min=7", "Max=32");
+		integer.setCurrentValue("20");
+		Parameter copy = integer.clone();
+		assertChecks(copy, "32", "33", "6");
+		assertEquals("16", copy.getDefaultValue());
+		assertEquals("20", copy.getCurrentValueString());
+	}
+
+	@Test
+	public void numberParametersWithoutDefaultValueOrMaximumGetTheirEditor() {
+		ParameterProperty noDefault = new ParameterProperty(new Parameter(ref("Type=Integer", "Min=0", "Max=100")));
+		// the property sheet gives the editor the shown value when the user edits the cell
+		noDefault.getPropertyEditor().setValue(noDefault.getValue());
+		assertEquals("", noDefault.getPropertyEditor().getValue());
+		ParameterProperty noMax = new ParameterProperty(new Parameter(ref("Type=Hex", "DefaultValue=0x10", "Min=0x10")));
+		assertTrue(noMax.getShortDescription(), noMax.getShortDescription().contains("between<b> 0x10</b>"));
 	}
 
 	@Test
