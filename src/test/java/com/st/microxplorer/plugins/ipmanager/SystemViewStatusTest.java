@@ -1,6 +1,7 @@
 package com.st.microxplorer.plugins.ipmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.microxplorer.maingui.MicroXplorer;
@@ -20,10 +21,15 @@ import java.util.Set;
 import javax.swing.Icon;
 import javax.swing.JPanel;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Status icons and tooltips per IP state, the IPs in error, the view's error flag. */
 public class SystemViewStatusTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** An IP plug-in whose configuration state the test sets. */
 	public static class StatePlugin extends IPUIPlugin {
@@ -43,6 +49,8 @@ public class SystemViewStatusTest {
 	@Test
 	public void eachStateHasItsIconAndTooltipAndErrorsReachTheHost() throws Exception {
 		List<Boolean> pluginErrors = new ArrayList<>();
+		// the generic IP plug-in is not loaded: only ADC1 has an IP plug-in
+		System.setProperty("IP_PLUGIN_NOLOAD", "generic");
 		MicroXplorer.main(new String[] { SystemViewFixture.MCU });
 		IpPluginManagement.registerViewForDebug(StatePlugin.class, "ADC1");
 		PluginManage.addDebugPluginView(new IPPluginView() {
@@ -71,5 +79,12 @@ public class SystemViewStatusTest {
 			assertEquals(error, pluginErrors.get(pluginErrors.size() - 1));
 		}
 		assertEquals(5, icons.size());
+
+		// the IPs without IP plug-in keep a disabled button; code generation and a new project go on
+		STDiagramButton usart = SystemViewFixture.ipButton(diagram, "USART1");
+		assertFalse(usart.isEnabled());
+		assertTrue(usart.getToolTipText(), usart.getToolTipText().contains("configuration not supported"));
+		assertTrue(SystemViewFixture.run("generateCode " + folder.getRoot()));
+		assertTrue(SystemViewFixture.run("newProject"));
 	}
 }

@@ -1104,7 +1104,9 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 					predefinedViews.setListOfPluginIP(listOfPluginIP);
 					if (predefinedViews != null) {
 						for (IPUIPlugin plugin : predefinedViews.getipAndItsPlugin().values()) {
-							plugin.onDisable();
+							if (plugin != null) {
+								plugin.onDisable();
+							}
 						}
 						predefinedViews.getipAndItsPlugin().clear();
 						predefinedViews.getinitialIpAndItsPlugin().clear();
@@ -1184,7 +1186,9 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 					predefinedViews.setIpsList(mcu.getListOfIP());
 					if (predefinedViews != null) {
 						for (IPUIPlugin plugin : predefinedViews.getipAndItsPlugin().values()) {
-							plugin.onDisable();
+							if (plugin != null) {
+								plugin.onDisable();
+							}
 						}
 					}
 					if (predefinedViews != null) {
@@ -1381,6 +1385,9 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		HashMap<String, HashMap<String, String>> ret = null;
 		String contextNames;
 		for (IPUIPlugin plugin : predefinedViews.getipAndItsPlugin().values()) {
+			if (plugin == null) {
+				continue;
+			}
 			contextNames = "";
 			try {
 				for (Context context : plugin.getIP().getContextAllowed().getContextsContainingIP()) {

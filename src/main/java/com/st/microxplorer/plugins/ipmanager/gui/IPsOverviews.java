@@ -2510,7 +2510,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 	private void DisableAllPlugins() {
 		for (IPUIPlugin plugin : ipAndItsPlugin.values()) {
-			plugin.onDisable();
+			if (plugin != null) {
+				plugin.onDisable();
+			}
 		}
 	}
 
@@ -2576,7 +2578,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 					String ipName = btn.getName();
 					if (ipName.equalsIgnoreCase("GPIO")) {
-						ipAndItsPlugin.get(ipName).onEnable();
+						if (ipAndItsPlugin.get(ipName) != null) {
+							ipAndItsPlugin.get(ipName).onEnable();
+						}
 					} else {
 						btn.setEnabled(false);
 						setBtnToolTip(ipName, " configuration not supported for " + currentMCU.getFamily() + " family.");
@@ -2645,7 +2649,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 		while (i.hasNext() && listIPsStateError.isEmpty()) {
 			Map.Entry<String, IPUIPlugin> me = i.next();
-			if (map.containsKey(me.getValue().getIP().getInstanceName())) {
+			if (me.getValue() != null && map.containsKey(me.getValue().getIP().getInstanceName())) {
 				try {
 					if (map.get(me.getValue().getIP().getInstanceName())
 							.equalsIgnoreCase("Error")) {
@@ -2694,7 +2698,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	public void setSpecificCodeInputsForAllPlugins() {
 		for (IPUIPlugin plugin : getinitialIpAndItsPlugin().values()) {
 
-			if (plugin.getIP().isUsed()) {
+			if (plugin != null && plugin.getIP().isUsed()) {
 				BlockDiagram.log
 						.info("set Specific Code input for plugin: " + plugin.getIP().getName());
 				plugin.setSpecificCodeInput();
