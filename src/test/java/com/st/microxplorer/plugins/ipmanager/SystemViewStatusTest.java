@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.st.microxplorer.maingui.MicroXplorer;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
+import com.st.microxplorer.plugins.ipmanager.generictreatment.model.ParamManager;
 import com.st.microxplorer.plugins.ipmanager.gui.BlockDiagram;
 import com.st.microxplorer.plugins.ipmanager.pluginmanagement.IPUIPlugin;
 import com.st.microxplorer.plugins.ipmanager.pluginmanagement.IpPluginManagement;
 import com.st.microxplorer.stobjects.STDiagramButton;
 
 import java.awt.Component;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -86,5 +89,15 @@ public class SystemViewStatusTest {
 		assertTrue(usart.getToolTipText(), usart.getToolTipText().contains("configuration not supported"));
 		assertTrue(SystemViewFixture.run("generateCode " + folder.getRoot()));
 		assertTrue(SystemViewFixture.run("newProject"));
+
+		// an IP plug-in failing in an event handler leaves the parameter updates free
+		ParamManager manager = new ParamManager(MxSystem.getMxMcu().getIP("ADC1"));
+		StatePlugin.state = null;
+		try {
+			SystemViewFixture.edt(() -> MxSystem.getMxSystem().firePropertyChange("EventGuiRefreshIPState", null, null));
+		} catch (InvocationTargetException expected) {
+			// the plug-in's failure reaches the host
+		}
+		assertFalse(manager.isRefParamUpdateControlled());
 	}
 }

@@ -1087,7 +1087,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 	@SuppressWarnings("unchecked")
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		{
+		try {
 			final String propertyName = evt.getPropertyName();
 			log.debug("Start propertyChange BlockDiagram: " + propertyName);
 			setControlRefParamUpdate();
@@ -1371,6 +1371,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 			}
 			resetControlRefParamUpdate();
 			log.debug("End propertyChange BlockDiagram: " + propertyName);
+		} catch (RuntimeException e) {
+			// a failed handler does not leave the parameter updates blocked
+			resetControlRefParamUpdate();
+			throw e;
 		}
 	}
 
