@@ -6,12 +6,18 @@ import static com.st.microxplorer.plugins.ipmanager.SystemViewFixture.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.st.microxplorer.mcu.Context;
+import com.st.microxplorer.mcu.ContextAllowed.ContextSplit;
+import com.st.microxplorer.mcu.IP;
+import com.st.microxplorer.mxsystem.MxSystem;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.ipmanager.gui.BlockDiagram;
 import com.st.microxplorer.plugins.ipmanager.gui.IPsOverviews;
 
 import java.awt.Window;
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.JMenuItem;
 
@@ -44,6 +50,19 @@ public class SystemViewFiltersTest {
 		assertEquals("{Cortex-M4=[I2C1, ADC1], Cortex-M7=[I2C1, FREERTOS, USART1]}", groups(diagram, false).toString());
 		click(diagram, "Context Initialization view");
 		assertEquals("{Cortex-M4=[ADC1, I2C1], Cortex-M7=[FREERTOS, USART1]}", groups(diagram, false).toString());
+		click(diagram, "Category view");
+
+		// no IP initialized by a context yet: the Context Initialization view has no group
+		Map<ContextSplit, Context> initializers = new HashMap<>();
+		for (IP ip : MxSystem.getMxMcu().getListOfIP()) {
+			for (ContextSplit split : ip.getContextAllowed().getSplits()) {
+				initializers.put(split, split.getInitializerContext());
+				split.setInitializerContext(null);
+			}
+		}
+		click(diagram, "Context Initialization view");
+		assertEquals("{}", groups(diagram, false).toString());
+		initializers.forEach(ContextSplit::setInitializerContext);
 		click(diagram, "Category view");
 	}
 

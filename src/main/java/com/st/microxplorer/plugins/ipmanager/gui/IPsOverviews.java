@@ -1874,8 +1874,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	private static int calculateTheMaximum(List<Integer> panelHeights) {
-		// Initialise max with the first element of the array
-		int max = panelHeights.get(0);
+		// Initialise max with the first element of the array, 0 when there is none
+		int max = panelHeights.isEmpty() ? 0 : panelHeights.get(0);
 
 		for (int i = 1; i < panelHeights.size(); i++) {
 			if (panelHeights.get(i) > max) {
