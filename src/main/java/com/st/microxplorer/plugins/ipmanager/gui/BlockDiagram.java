@@ -363,6 +363,9 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 
 				String o1name = ((IP) o1).getUserName();
 				String o2name = ((IP) o2).getUserName();
+				if (o1name == null || o2name == null) {
+					return o1name == null ? -1 : 1;
+				}
 				if (o1name.matches(match) && o2name.matches(match)) {
 					String str1 = o1name.trim().replaceFirst("[0-9][0-9]*$", "");
 					String str2 = o2name.trim().replaceFirst("[0-9][0-9]*$", "");

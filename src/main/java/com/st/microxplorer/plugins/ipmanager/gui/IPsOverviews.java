@@ -468,6 +468,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 				String o1name = ((IP) o1).getUserName();
 				String o2name = ((IP) o2).getUserName();
+				if (o1name == null || o2name == null) {
+					return o1name == null ? -1 : 1;
+				}
 
 				if (o1name.matches(match) && o2name.matches(match)) {
 					// Use the regexp to strip the trailing number before sorting
@@ -635,6 +638,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 							String o1name = ((IP) o1).getUserName();
 							String o2name = ((IP) o2).getUserName();
+							if (o1name == null || o2name == null) {
+								return o1name == null ? -1 : 1;
+							}
 
 							if (o1name.matches(match) && o2name.matches(match)) {
 								// Use the regexp to strip the trailing number before sorting
