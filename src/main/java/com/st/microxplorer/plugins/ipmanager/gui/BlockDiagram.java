@@ -990,7 +990,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		if (all)
 			unusedPanelList.addAll(createdPanelList);
 		for (JPanel panel : unusedPanelList) {
-			// clean each subpanels
+			// clean the panel when it is an IP UI panel itself, and each subpanels
+			if (panel instanceof MainPanel) {
+				((MainPanel) panel).cleanUp();
+			}
 			for (java.awt.Component c : panel.getComponents()) {
 				if (c instanceof MainPanel) {
 					((MainPanel) c).cleanUp();
