@@ -214,8 +214,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		synchronized (mStack) {
 			mStack.push(mCurrentControlState.booleanValue());
 			if (mCurrentControlState == false) {
-				for (ParamManager lParamManager : mParamManagers)
-					lParamManager.setRefParamUpdateControlled(true);
+				synchronized (mParamManagers) {
+					for (ParamManager lParamManager : mParamManagers)
+						lParamManager.setRefParamUpdateControlled(true);
+				}
 			}
 			mCurrentControlState = true;
 		}
@@ -230,8 +232,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 				return;
 			mCurrentControlState = (Boolean) mStack.pop();
 			if (mCurrentControlState == false) {
-				for (ParamManager lParamManager : mParamManagers)
-					lParamManager.setRefParamUpdateControlled(false);
+				synchronized (mParamManagers) {
+					for (ParamManager lParamManager : mParamManagers)
+						lParamManager.setRefParamUpdateControlled(false);
+				}
 			}
 		}
 	}
