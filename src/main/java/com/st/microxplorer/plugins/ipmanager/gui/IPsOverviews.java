@@ -2351,7 +2351,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 							currentMCU.getIP(ipName).setReadyForCodeGeneration(true);
 						}
 					} catch (Exception e) {
-						currentMCU.getIP(ipName).setReadyForCodeGeneration(false);
+						if (currentMCU.getIP(ipName) != null) {
+							currentMCU.getIP(ipName).setReadyForCodeGeneration(false);
+						}
 					}
 				}
 			}
