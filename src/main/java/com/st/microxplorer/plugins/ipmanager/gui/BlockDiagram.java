@@ -214,8 +214,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		synchronized (mStack) {
 			mStack.push(mCurrentControlState.booleanValue());
 			if (mCurrentControlState == false) {
-				for (ParamManager lParamManager : mParamManagers)
-					lParamManager.setRefParamUpdateControlled(true);
+				synchronized (mParamManagers) {
+					for (ParamManager lParamManager : mParamManagers)
+						lParamManager.setRefParamUpdateControlled(true);
+				}
 			}
 			mCurrentControlState = true;
 		}
@@ -230,8 +232,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 				return;
 			mCurrentControlState = (Boolean) mStack.pop();
 			if (mCurrentControlState == false) {
-				for (ParamManager lParamManager : mParamManagers)
-					lParamManager.setRefParamUpdateControlled(false);
+				synchronized (mParamManagers) {
+					for (ParamManager lParamManager : mParamManagers)
+						lParamManager.setRefParamUpdateControlled(false);
+				}
 			}
 		}
 	}
@@ -363,6 +367,9 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 
 				String o1name = ((IP) o1).getUserName();
 				String o2name = ((IP) o2).getUserName();
+				if (o1name == null || o2name == null) {
+					return o1name == null ? -1 : 1;
+				}
 				if (o1name.matches(match) && o2name.matches(match)) {
 					String str1 = o1name.trim().replaceFirst("[0-9][0-9]*$", "");
 					String str2 = o2name.trim().replaceFirst("[0-9][0-9]*$", "");
@@ -987,7 +994,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		if (all)
 			unusedPanelList.addAll(createdPanelList);
 		for (JPanel panel : unusedPanelList) {
-			// clean each subpanels
+			// clean the panel when it is an IP UI panel itself, and each subpanels
+			if (panel instanceof MainPanel) {
+				((MainPanel) panel).cleanUp();
+			}
 			for (java.awt.Component c : panel.getComponents()) {
 				if (c instanceof MainPanel) {
 					((MainPanel) c).cleanUp();
@@ -1087,7 +1097,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 	@SuppressWarnings("unchecked")
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		{
+		try {
 			final String propertyName = evt.getPropertyName();
 			log.debug("Start propertyChange BlockDiagram: " + propertyName);
 			setControlRefParamUpdate();
@@ -1104,7 +1114,9 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 					predefinedViews.setListOfPluginIP(listOfPluginIP);
 					if (predefinedViews != null) {
 						for (IPUIPlugin plugin : predefinedViews.getipAndItsPlugin().values()) {
-							plugin.onDisable();
+							if (plugin != null) {
+								plugin.onDisable();
+							}
 						}
 						predefinedViews.getipAndItsPlugin().clear();
 						predefinedViews.getinitialIpAndItsPlugin().clear();
@@ -1184,7 +1196,9 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 					predefinedViews.setIpsList(mcu.getListOfIP());
 					if (predefinedViews != null) {
 						for (IPUIPlugin plugin : predefinedViews.getipAndItsPlugin().values()) {
-							plugin.onDisable();
+							if (plugin != null) {
+								plugin.onDisable();
+							}
 						}
 					}
 					if (predefinedViews != null) {
@@ -1367,6 +1381,10 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 			}
 			resetControlRefParamUpdate();
 			log.debug("End propertyChange BlockDiagram: " + propertyName);
+		} catch (RuntimeException e) {
+			// a failed handler does not leave the parameter updates blocked
+			resetControlRefParamUpdate();
+			throw e;
 		}
 	}
 
@@ -1381,6 +1399,9 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		HashMap<String, HashMap<String, String>> ret = null;
 		String contextNames;
 		for (IPUIPlugin plugin : predefinedViews.getipAndItsPlugin().values()) {
+			if (plugin == null) {
+				continue;
+			}
 			contextNames = "";
 			try {
 				for (Context context : plugin.getIP().getContextAllowed().getContextsContainingIP()) {

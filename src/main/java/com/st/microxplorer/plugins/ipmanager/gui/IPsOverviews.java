@@ -468,6 +468,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 				String o1name = ((IP) o1).getUserName();
 				String o2name = ((IP) o2).getUserName();
+				if (o1name == null || o2name == null) {
+					return o1name == null ? -1 : 1;
+				}
 
 				if (o1name.matches(match) && o2name.matches(match)) {
 					// Use the regexp to strip the trailing number before sorting
@@ -635,6 +638,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 							String o1name = ((IP) o1).getUserName();
 							String o2name = ((IP) o2).getUserName();
+							if (o1name == null || o2name == null) {
+								return o1name == null ? -1 : 1;
+							}
 
 							if (o1name.matches(match) && o2name.matches(match)) {
 								// Use the regexp to strip the trailing number before sorting
@@ -1874,8 +1880,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	private static int calculateTheMaximum(List<Integer> panelHeights) {
-		// Initialise max with the first element of the array
-		int max = panelHeights.get(0);
+		// Initialise max with the first element of the array, 0 when there is none
+		int max = panelHeights.isEmpty() ? 0 : panelHeights.get(0);
 
 		for (int i = 1; i < panelHeights.size(); i++) {
 			if (panelHeights.get(i) > max) {
@@ -2345,7 +2351,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 							currentMCU.getIP(ipName).setReadyForCodeGeneration(true);
 						}
 					} catch (Exception e) {
-						currentMCU.getIP(ipName).setReadyForCodeGeneration(false);
+						if (currentMCU.getIP(ipName) != null) {
+							currentMCU.getIP(ipName).setReadyForCodeGeneration(false);
+						}
 					}
 				}
 			}
@@ -2510,7 +2518,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 	private void DisableAllPlugins() {
 		for (IPUIPlugin plugin : ipAndItsPlugin.values()) {
-			plugin.onDisable();
+			if (plugin != null) {
+				plugin.onDisable();
+			}
 		}
 	}
 
@@ -2576,7 +2586,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 					String ipName = btn.getName();
 					if (ipName.equalsIgnoreCase("GPIO")) {
-						ipAndItsPlugin.get(ipName).onEnable();
+						if (ipAndItsPlugin.get(ipName) != null) {
+							ipAndItsPlugin.get(ipName).onEnable();
+						}
 					} else {
 						btn.setEnabled(false);
 						setBtnToolTip(ipName, " configuration not supported for " + currentMCU.getFamily() + " family.");
@@ -2645,7 +2657,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 		while (i.hasNext() && listIPsStateError.isEmpty()) {
 			Map.Entry<String, IPUIPlugin> me = i.next();
-			if (map.containsKey(me.getValue().getIP().getInstanceName())) {
+			if (me.getValue() != null && map.containsKey(me.getValue().getIP().getInstanceName())) {
 				try {
 					if (map.get(me.getValue().getIP().getInstanceName())
 							.equalsIgnoreCase("Error")) {
@@ -2694,7 +2706,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	public void setSpecificCodeInputsForAllPlugins() {
 		for (IPUIPlugin plugin : getinitialIpAndItsPlugin().values()) {
 
-			if (plugin.getIP().isUsed()) {
+			if (plugin != null && plugin.getIP().isUsed()) {
 				BlockDiagram.log
 						.info("set Specific Code input for plugin: " + plugin.getIP().getName());
 				plugin.setSpecificCodeInput();
