@@ -43,6 +43,7 @@ public class PluginManager {
 	public List<IPUIPlugin> discoverPlugins(final Object clParent, boolean bDebugOn, String sRootpath,String sPluginNoLoad) {
 
 		plugins.clear();
+		loaded.clear();
 		// --- Plugins integrated in MX product release  
 		for (String dir : ApplicationProperties.getDirectories(sRootpath, APPLICATION_PLUGINS_SUB_FOLDER)) {
 			File clPluginsDir = new File( dir  );

@@ -50,11 +50,14 @@ public class PluginManagerTest {
 	public void discoversPluginFromJarUnlessNoLoadNamesIt() throws IOException {
 		File root = installWithPluginJar("sample", "class=" + SamplePlugin.class.getName() + "\nipMatch=ADC-v1.*\n");
 
-		List<IPUIPlugin> plugins = new PluginManager().discoverPlugins(this, false, root.getPath(), "");
+		PluginManager manager = new PluginManager();
+		List<IPUIPlugin> plugins = manager.discoverPlugins(this, false, root.getPath(), "");
 		assertEquals(1, plugins.size());
 		assertTrue(plugins.get(0) instanceof SamplePlugin);
 		assertEquals("sample", plugins.get(0).getName());
 		assertEquals("ADC-v1.*", plugins.get(0).getIpMatch());
+		// a second discovery by the same manager finds the plug-in again
+		assertEquals(1, manager.discoverPlugins(this, false, root.getPath(), "").size());
 
 		assertTrue(new PluginManager().discoverPlugins(this, false, root.getPath(), "sample").isEmpty());
 	}
