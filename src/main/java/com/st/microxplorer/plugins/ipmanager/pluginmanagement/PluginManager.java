@@ -55,7 +55,7 @@ public class PluginManager {
 				File[] clChildrenDirs = clPluginsDir.listFiles(new FilenameFilter() {
 					public boolean accept(File dir, String name) {
 						// Select only sub-directory
-						return dir.isDirectory();
+						return new File(dir, name).isDirectory();
 					}
 				});
 
@@ -154,8 +154,15 @@ public class PluginManager {
 							// Instantiate an instance of the plugin class
 							URL[] urls = new URL[] { new URL("file:" + clPluginFile.getAbsolutePath())};						
 							URLClassLoader child = new URLClassLoader(urls, clParent.getClass().getClassLoader());
-							Class classToLoad =  Class.forName(sPluginClass, true, child);
-							Object clObject = classToLoad.newInstance();
+							Object clObject = null;
+							try {
+								Class classToLoad =  Class.forName(sPluginClass, true, child);
+								clObject = classToLoad.newInstance();
+							} finally {
+								// Release the jar when no plugin is kept from it
+								if (!(clObject instanceof IPUIPlugin))
+									child.close();
+							}
 
 							if (clObject instanceof IPUIPlugin) {
 								clIpPlugin = (IPUIPlugin) clObject;
