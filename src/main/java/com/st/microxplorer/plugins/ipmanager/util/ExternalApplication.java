@@ -692,25 +692,33 @@ public class ExternalApplication {
             BufferedReader output = getOutput(exec);
             BufferedReader error = getError(exec);
             String lineOutput = null;
-            String lineError = null;
             String eaError = null;
             String eaOutput = null;
             StringBuilder sbError = new StringBuilder();
             StringBuilder sbOutput = new StringBuilder();
 
-            //Check the end of output and error stream
-            while ((lineOutput = output.readLine()) != null
-                    || (lineError = error.readLine()) != null) {
-
-              if (lineOutput != null) {
-                sbOutput.append(lineOutput);
-                sbOutput.append("\n");
+            // the error stream is read while the output is: a full error pipe would block the tool
+            Thread errorReader = new Thread(new Runnable() {
+              @Override
+              public void run() {
+                try {
+                  String lineError;
+                  while ((lineError = error.readLine()) != null) {
+                    sbError.append(lineError);
+                    sbError.append("\n");
+                  }
+                } catch (IOException ex) {
+                  Logger.getLogger(MainPanel.class.getName()).error(ex);
+                }
               }
-              if (lineError != null) {
-                sbError.append(lineError);
-                sbError.append("\n");
-              }
+            });
+            errorReader.start();
+            //Check the end of output stream
+            while ((lineOutput = output.readLine()) != null) {
+              sbOutput.append(lineOutput);
+              sbOutput.append("\n");
             }
+            errorReader.join();
 
             eaError = sbError.toString();
             eaOutput = sbOutput.toString();
