@@ -675,7 +675,10 @@ public class ExternalApplication {
         }
         String commandLine = buildFullCommandLine();
         if (sourceNotFound) {
-          // don't run anything
+          // don't run anything, and give the tool back its ini file
+          if (iniFileBack != null) {
+            restoreIni(iniFileBack);
+          }
           return;
         }
         Logger.getLogger(ExternalApplication.class.getName())
@@ -737,8 +740,8 @@ public class ExternalApplication {
         }
         // Check if something has changed and copy files if yes
         checkAndCopyOutputs();
-        // restore configuration
-        if (inputType.equals("iniFile") || inputType.equals("mixedIniFileInlineParam")) {
+        // restore configuration (none when the ini file could not be set up)
+        if (iniFileBack != null) {
           restoreIni(iniFileBack);
         }
 
