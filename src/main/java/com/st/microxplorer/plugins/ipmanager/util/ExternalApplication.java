@@ -816,8 +816,8 @@ public class ExternalApplication {
         codeEngine.deleteTemplateFiles();
 
       } catch (Exception ex) {
-        log.error("Exception caught");
-        ex.printStackTrace();
+        log.error("Exception caught", ex);
+        sourceNotFound = true;// the tool is not run without its required file
       }
     }
   }
