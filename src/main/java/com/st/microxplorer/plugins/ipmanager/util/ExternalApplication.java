@@ -584,7 +584,7 @@ public class ExternalApplication {
   private Path iniConfig() {
     //Create backup of the ini file
     String iniFileNameBkp = inputFilePathStr + File.separatorChar + new SimpleDateFormat(
-            "yyyyMMddhhmmss").format(
+            "yyyyMMddHHmmss").format(
             new Date())
             + "_" + inputFile;
     Path iniFileback = Paths.get(iniFileNameBkp);
