@@ -455,7 +455,7 @@ public class ExternalApplication {
         mxFirmwareRepoPath = mxFirmwarePath;
       }
       
-      if (this.applicationExecutableFullName != null) {
+      if (this.applicationExecutableFullName != null && mxFirmwarePath != null) {
           this.applicationExecutableFullName = this.applicationExecutableFullName.replace("[MXFIRMWAREPATH]", mxFirmwarePath);
       }
       
