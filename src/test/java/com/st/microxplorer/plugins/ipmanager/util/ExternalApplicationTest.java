@@ -19,6 +19,8 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -75,19 +77,8 @@ public class ExternalApplicationTest {
 
 	@Test
 	public void runShowsTheErrorsOfAToolThatWritesMoreThanAPipeHoldsBeforeItsOutputEnds() throws Exception {
-		File tool = folder.newFile("checker");
-		Files.write(tool.toPath(), ("#!/bin/sh\ni=0\nwhile [ $i -lt 10000 ]; do echo \"checker error $i\" >&2; i=$((i+1)); done\n"
-				+ "echo checked\n").getBytes(StandardCharsets.UTF_8));
-		assertTrue(tool.setExecutable(true));
-		MxSystem.getMxMcu().getIP("TOOLS").setParameterValue("EA_2_executable_full_name", tool.getPath());
-		// the Run button is enabled on Windows only: its action is run as a click runs it
-		SwingUtilities.invokeLater(new Runnable() {
-			@Override
-			public void run() {
-				JButton run = runButton(tabs.getComponentAt(tabs.indexOfTab("Checker")));
-				run.getActionListeners()[0].actionPerformed(new ActionEvent(run, ActionEvent.ACTION_PERFORMED, "Run"));
-			}
-		});
+		useChecker("errors", "i=0\nwhile [ $i -lt 10000 ]; do echo \"checker error $i\" >&2; i=$((i+1)); done\necho checked");
+		SwingUtilities.invokeLater(RUN_CHECKER);
 		JDialog errors = null;
 		for (long end = System.currentTimeMillis() + 20000; errors == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
 			for (Window window : Window.getWindows()) {
@@ -101,6 +92,37 @@ public class ExternalApplicationTest {
 		assertTrue(message.startsWith("checker error 0\n"));
 		assertTrue(message.endsWith("checker error 9999\n"));
 		errors.dispose();
+	}
+
+	@Test
+	public void runLeavesTheIniFileAsItWasWhenItsBackupCannotBeMade() throws Exception {
+		File ini = new File(useChecker("quiet", "echo checked").getParentFile(), "checker.ini");
+		Files.write(ini.toPath(), "[Checker]\nlevel=2\n".getBytes(StandardCharsets.UTF_8));
+		// backups left by earlier runs, with the names that this run's backup takes in the next seconds
+		for (int second = 0; second < 10; second++) {
+			String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + second * 1000));
+			Files.write(new File(ini.getParentFile(), time + "_checker.ini").toPath(), "[Checker]\nlevel=1\n".getBytes(StandardCharsets.UTF_8));
+		}
+		SwingUtilities.invokeAndWait(RUN_CHECKER);
+		assertEquals("[Checker]\nlevel=2\n", new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** The Run button is enabled on Windows only: its action is run as a click runs it. */
+	private static final Runnable RUN_CHECKER = new Runnable() {
+		@Override
+		public void run() {
+			JButton run = runButton(tabs.getComponentAt(tabs.indexOfTab("Checker")));
+			run.getActionListeners()[0].actionPerformed(new ActionEvent(run, ActionEvent.ACTION_PERFORMED, "Run"));
+		}
+	};
+
+	/** The Checker's executable: a shell script in its own folder (the folder of its ini file). */
+	private static File useChecker(String folderName, String script) throws Exception {
+		File tool = new File(folder.newFolder(folderName), "checker");
+		Files.write(tool.toPath(), ("#!/bin/sh\n" + script + "\n").getBytes(StandardCharsets.UTF_8));
+		assertTrue(tool.setExecutable(true));
+		MxSystem.getMxMcu().getIP("TOOLS").setParameterValue("EA_2_executable_full_name", tool.getPath());
+		return tool;
 	}
 
 	private static JButton runButton(Component root) {
