@@ -417,6 +417,7 @@ private Table getCoreSettings(Table pTable, boolean multicore, boolean secure) t
                   modes = subperiph.getModesSet();
                   if(!modes.isEmpty()){
                     color = fillGPIOTable(paramTable, ip, color, false, isMulticore, isSecure);
+                    fstLevelModes.clear();// the table is filled once
                     break;
                   }
               }
@@ -514,6 +515,7 @@ private Table getCoreSettings(Table pTable, boolean multicore, boolean secure) t
           String strMode = "n/a";
           String strPuPd = "n/a";
           String strSpeed = "n/a";
+          modeBold = pupdBold = speedBold = false;
           for (RefParameter p : pin.getGPIOParameters()) {
             if (p.getComment().equals("GPIO mode")) {
               String value = pin.getGPIOParameterValue(p.getName());
@@ -892,14 +894,13 @@ private Table getCoreSettings(Table pTable, boolean multicore, boolean secure) t
                 font = ReportFormatManager.cellFont;
             }
             if(paramName.equals("PeriphInc") || paramName.equals("MemInc")){
-                // present as enable/disable
+                // present as enable/disable, with the modification mark
+                String mark = comment.endsWith(" *") ? " *" : "";
                 if(comment.contains("Enable")){
-                    comment = "Enable *";
-                    font = ReportFormatManager.boldCellFont;
+                    comment = "Enable" + mark;
                 }
                 else{
-                    comment = "Disable" ;
-                    font = ReportFormatManager.cellFont;
+                    comment = "Disable" + mark;
                 }
             }
             cell = new Cell(new Phrase(comment, font));
