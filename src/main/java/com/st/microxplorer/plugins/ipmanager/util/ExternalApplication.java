@@ -455,7 +455,7 @@ public class ExternalApplication {
         mxFirmwareRepoPath = mxFirmwarePath;
       }
       
-      if (this.applicationExecutableFullName != null) {
+      if (this.applicationExecutableFullName != null && mxFirmwarePath != null) {
           this.applicationExecutableFullName = this.applicationExecutableFullName.replace("[MXFIRMWAREPATH]", mxFirmwarePath);
       }
       
@@ -584,7 +584,7 @@ public class ExternalApplication {
   private Path iniConfig() {
     //Create backup of the ini file
     String iniFileNameBkp = inputFilePathStr + File.separatorChar + new SimpleDateFormat(
-            "yyyyMMddhhmmss").format(
+            "yyyyMMddHHmmss").format(
             new Date())
             + "_" + inputFile;
     Path iniFileback = Paths.get(iniFileNameBkp);
@@ -675,7 +675,10 @@ public class ExternalApplication {
         }
         String commandLine = buildFullCommandLine();
         if (sourceNotFound) {
-          // don't run anything
+          // don't run anything, and give the tool back its ini file
+          if (iniFileBack != null) {
+            restoreIni(iniFileBack);
+          }
           return;
         }
         Logger.getLogger(ExternalApplication.class.getName())
@@ -692,25 +695,33 @@ public class ExternalApplication {
             BufferedReader output = getOutput(exec);
             BufferedReader error = getError(exec);
             String lineOutput = null;
-            String lineError = null;
             String eaError = null;
             String eaOutput = null;
             StringBuilder sbError = new StringBuilder();
             StringBuilder sbOutput = new StringBuilder();
 
-            //Check the end of output and error stream
-            while ((lineOutput = output.readLine()) != null
-                    || (lineError = error.readLine()) != null) {
-
-              if (lineOutput != null) {
-                sbOutput.append(lineOutput);
-                sbOutput.append("\n");
+            // the error stream is read while the output is: a full error pipe would block the tool
+            Thread errorReader = new Thread(new Runnable() {
+              @Override
+              public void run() {
+                try {
+                  String lineError;
+                  while ((lineError = error.readLine()) != null) {
+                    sbError.append(lineError);
+                    sbError.append("\n");
+                  }
+                } catch (IOException ex) {
+                  Logger.getLogger(MainPanel.class.getName()).error(ex);
+                }
               }
-              if (lineError != null) {
-                sbError.append(lineError);
-                sbError.append("\n");
-              }
+            });
+            errorReader.start();
+            //Check the end of output stream
+            while ((lineOutput = output.readLine()) != null) {
+              sbOutput.append(lineOutput);
+              sbOutput.append("\n");
             }
+            errorReader.join();
 
             eaError = sbError.toString();
             eaOutput = sbOutput.toString();
@@ -729,8 +740,8 @@ public class ExternalApplication {
         }
         // Check if something has changed and copy files if yes
         checkAndCopyOutputs();
-        // restore configuration
-        if (inputType.equals("iniFile") || inputType.equals("mixedIniFileInlineParam")) {
+        // restore configuration (none when the ini file could not be set up)
+        if (iniFileBack != null) {
           restoreIni(iniFileBack);
         }
 
@@ -805,8 +816,8 @@ public class ExternalApplication {
         codeEngine.deleteTemplateFiles();
 
       } catch (Exception ex) {
-        log.error("Exception caught");
-        ex.printStackTrace();
+        log.error("Exception caught", ex);
+        sourceNotFound = true;// the tool is not run without its required file
       }
     }
   }
