@@ -127,7 +127,7 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 		ArrayList<Object> row = new ArrayList<Object>();
 		int index = -1;
 		for (int i = 0; i < tableModel.getData().size() && index == -1; i++) {
-			row = (ArrayList<Object>) tableModel.getData().get(i);
+			row = tableModel.getData().get(i);
 			if (row.get(0).equals(name)) {
 				index = i;
 			}

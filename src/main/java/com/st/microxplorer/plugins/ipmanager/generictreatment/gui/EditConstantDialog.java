@@ -376,7 +376,7 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 								.entrySet();
 						Iterator<Map.Entry<String, String>> i = set.iterator();
 						while (i.hasNext()) {
-							Map.Entry<String, String> me = (Map.Entry<String, String>) i
+							Map.Entry<String, String> me = i
 									.next();
 							if (text.contains(me.getKey())) {
 
@@ -477,7 +477,7 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 		// Get an iterator
 		Iterator<Map.Entry<String, String>> i = set.iterator();
 		while (i.hasNext()) {
-			Map.Entry<String, String> me = (Map.Entry<String, String>) i.next();
+			Map.Entry<String, String> me = i.next();
 
 			mapTpm.put(me.getKey(), me.getKey().length());
 

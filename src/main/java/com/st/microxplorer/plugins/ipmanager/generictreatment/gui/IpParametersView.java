@@ -293,7 +293,7 @@ public class IpParametersView extends PropertySheetPanel
 
 		for (int i = 0; i < getTable().getRowCount(); i++)
 		{
-			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 			if (item.getParent() != null)
 			{
 				p = (ParameterProperty) item.getProperty();
@@ -413,7 +413,7 @@ public class IpParametersView extends PropertySheetPanel
 		
 			paramManager.boundSupport.firePropertyChange("TAB_STATUS_CHANGED", "dont care", "never mind");
 		
-		if ((Object) paramManager.getIp() instanceof ThirdPartySw) 
+		if (paramManager.getIp() instanceof ThirdPartySw) 
 			paramManager.changeSupport.firePropertyChange("TAB_STATUS_CHANGED", "dont care", "never mind");
 	}
 	
@@ -458,7 +458,7 @@ public class IpParametersView extends PropertySheetPanel
 	{
 		for (int i = 0; i < getTable().getRowCount(); i++)
 		{
-			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 
 			{
 				if (item.getParent() == null)
@@ -508,7 +508,7 @@ public class IpParametersView extends PropertySheetPanel
 		for (int i = 0; i < getTable().getRowCount(); i++)
 		{
 		
-			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 			if (item.getParent() == null)
 			{
 
@@ -692,7 +692,7 @@ public class IpParametersView extends PropertySheetPanel
 		// Update popup option if it has change
 		for (int i = 0; i < getTable().getRowCount(); i++)
 		{
-			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 			ParameterProperty paramProperty = (ParameterProperty) item.getProperty();
 			if (paramProperty != null) {
 

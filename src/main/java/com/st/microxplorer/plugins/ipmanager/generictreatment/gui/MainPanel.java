@@ -429,7 +429,7 @@ public class MainPanel extends JPanel implements PropertyChangeListener , Button
 		Set<Map.Entry<String, Component>> set = sharedComponents.entrySet();
 		Iterator<Map.Entry<String, Component>> i = set.iterator();
 		while (i.hasNext()) {
-			Map.Entry<String, Component> me = (Map.Entry<String, Component>) i.next();
+			Map.Entry<String, Component> me = i.next();
 			Component tab = me.getValue();
 			STScrollPane globalScrollPane_Tab = new STScrollPane(tab);
 			globalScrollPane_Tab.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);

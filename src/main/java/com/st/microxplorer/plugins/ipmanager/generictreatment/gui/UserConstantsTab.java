@@ -436,7 +436,7 @@ public class UserConstantsTab extends JPanel {
 			Set<Map.Entry<String, String>> set = ipInUse.getCurrentParameterValues().entrySet();
 
 			for (Iterator<Map.Entry<String, String>> iterator = set.iterator(); iterator.hasNext();) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 
 				if (getVariables(entry.getValue(), true).contains(constantName)) {
 
