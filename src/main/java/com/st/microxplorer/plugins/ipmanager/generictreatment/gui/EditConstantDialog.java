@@ -319,8 +319,7 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 	 * @return true, if is c keyword
 	 */
 	public static boolean isCKeyword(String identifier) {
-		java.util.List<String> list = Arrays.asList(keywords);
-		return list.contains(identifier);
+		return Arrays.asList(keywords).contains(identifier);
 	}
 
 	public Boolean getaddFlag() {
@@ -341,7 +340,6 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 	public class ValueVerifier extends InputVerifier {
 
 		public boolean verify(JComponent input) {
-			boolean format = true;
 			JTextComponent source = (JTextComponent) input;
 			String text = source.getText().trim();
 			if (text.isEmpty()) {

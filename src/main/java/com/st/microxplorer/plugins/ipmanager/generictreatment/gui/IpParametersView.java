@@ -377,8 +377,7 @@ public class IpParametersView extends PropertySheetPanel
 		createGroupList(oldGroups);
 
 		
-		int row = 1;
-		row = getTable().getSelectedRow();
+		int row = getTable().getSelectedRow();
 
 		for (DefaultProperty property : properties)
 		{
@@ -423,9 +422,6 @@ public class IpParametersView extends PropertySheetPanel
 		createGroupList(oldGroups);
 
 		
-		int row = 1;
-		row = getTable().getSelectedRow();
-
 		for (DefaultProperty property : properties)
 		{
 			removeProperty(property);

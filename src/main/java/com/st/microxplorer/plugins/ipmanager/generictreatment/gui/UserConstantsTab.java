@@ -96,7 +96,6 @@ public class UserConstantsTab extends JPanel {
 		// fill the table
 		if ((!valuesIpConstantsUser.isEmpty()) && (valuesIpConstantsUser != null)) {
 			if (table.tableModel.firstCall == 1) {
-				ConstantTableModel model = (ConstantTableModel) table.getModel();
 				for (int i = 0; i < valuesIpConstantsUser.size(); i++) {
 					Vector<Object> rows = valuesIpConstantsUser.get(i);
 					table.addItem(rows.get(0).toString(), rows.get(1).toString());
@@ -121,9 +120,6 @@ public class UserConstantsTab extends JPanel {
 		addConstantButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				int rowCount = table.getRowCount();
-
-				int rowNumber = rowCount + 1;
 				Vector<Object> values = new Vector<Object>();
 				values.add("");
 				values.add("");

@@ -53,8 +53,7 @@ public class ItemAction implements ItemListener {
                                      editor.setHexaState(false);
                                      editor.getHexaItem().setFont(editor.fontNotSelectionned);
                                      
-                                String newValue = value;
-	                            editor.setValue(newValue);
+	                            editor.setValue(value);
 
                	   editor.listeners.firePropertyChange("check", "dont", "care");
                	   return;
@@ -74,9 +73,7 @@ public class ItemAction implements ItemListener {
                      editor.setHexaState(false); 
                      editor.getHexaItem().setFont(editor.fontNotSelectionned);
                      
-	             String newValue = value;
-
-                     editor.setValue(newValue);
+                     editor.setValue(value);
                     
                      editor.listeners.firePropertyChange("check", "dont", "care");
                      CodeGenerator.getProjectSettings().setIsnocheck(true);

@@ -6,7 +6,6 @@ import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.customgui.STGuiConst;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.Parameter;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
@@ -79,9 +78,7 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 			    	 DecimalFormatSymbols decFS = new DecimalFormatSymbols();
 			    	 decFS.setGroupingSeparator(' ');
 			    	 dec.setDecimalFormatSymbols(decFS);
-			    	 BigDecimal number = new BigDecimal((long)param.getMin());
 			    	 fmin = dec.format(param.getMin());
-			    	 number = new BigDecimal((long)param.getMax());
 			    	 fmax = dec.format(param.getMax());
 			    	 tooltip= html_header + "<b>"+ param.getComment() + "</b> value must be between<b> "+
 			    	                param.getValueUnit(dec, param.getMin()) + "</b> and <b>" +
