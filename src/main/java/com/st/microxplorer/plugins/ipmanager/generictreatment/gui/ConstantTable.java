@@ -59,8 +59,8 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 	public void addItem(String constantName, String constantValue) {
 		// Add item to list in the right order
 		final ArrayList<Object> newRow = tableModel.createRow();
-		newRow.set(0, constantName);
-		newRow.set(1, constantValue);
+		newRow.set(CONSTANT_NAME_COLUMN, constantName);
+		newRow.set(CONSTANT_VALUE_COLUMN, constantValue);
 		tableModel.addRow(newRow);
 
 	}// End of addItem
@@ -91,18 +91,18 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 	 * @return true, if successful
 	 */
 	public boolean editItem(int index, String name, String value) {
-		String oldName = getValueAt(index, 0).toString();
-		String oldValue = getValueAt(index, 1).toString();
+		String oldName = getValueAt(index, CONSTANT_NAME_COLUMN).toString();
+		String oldValue = getValueAt(index, CONSTANT_VALUE_COLUMN).toString();
 
 		if (oldName.equals(name) && oldValue.equals(value)) {
 			return false;
 		} else {
 			final ArrayList<Object> oldRow = tableModel.createRow();
-			oldRow.set(0, oldName);
-			oldRow.set(1, oldValue);
+			oldRow.set(CONSTANT_NAME_COLUMN, oldName);
+			oldRow.set(CONSTANT_VALUE_COLUMN, oldValue);
 			final ArrayList<Object> newRow = tableModel.createRow();
-			newRow.set(0, name);
-			newRow.set(1, value);
+			newRow.set(CONSTANT_NAME_COLUMN, name);
+			newRow.set(CONSTANT_VALUE_COLUMN, value);
 			final int idx = tableModel.getData().indexOf(oldRow);
 			if (idx >= 0) {
 				tableModel.editRow(idx, newRow);
@@ -128,23 +128,23 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 		int index = -1;
 		for (int i = 0; i < tableModel.getData().size() && index == -1; i++) {
 			row = tableModel.getData().get(i);
-			if (row.get(0).equals(name)) {
+			if (row.get(CONSTANT_NAME_COLUMN).equals(name)) {
 				index = i;
 			}
 		}
 
-		String oldName = tableModel.getValueAt(index, 0).toString();
-		String oldValue = tableModel.getValueAt(index, 1).toString();
+		String oldName = tableModel.getValueAt(index, CONSTANT_NAME_COLUMN).toString();
+		String oldValue = tableModel.getValueAt(index, CONSTANT_VALUE_COLUMN).toString();
 
 		if (oldName.equals(name) && oldValue.equals(value)) {
 			return false;
 		} else {
 			final ArrayList<Object> oldRow = tableModel.createRow();
-			oldRow.set(0, oldName);
-			oldRow.set(1, oldValue);
+			oldRow.set(CONSTANT_NAME_COLUMN, oldName);
+			oldRow.set(CONSTANT_VALUE_COLUMN, oldValue);
 			final ArrayList<Object> newRow = tableModel.createRow();
-			newRow.set(0, name);
-			newRow.set(1, value);
+			newRow.set(CONSTANT_NAME_COLUMN, name);
+			newRow.set(CONSTANT_VALUE_COLUMN, value);
 			final int idx = tableModel.getData().indexOf(oldRow);
 			if (idx >= 0) {
 				tableModel.editRow(idx, newRow);
@@ -209,8 +209,8 @@ public class ConstantTable extends JTable implements UserConstantsInterface {
 
 			constants = "";
 			for (int i = 0; i < nbConstants; i++) {
-				String nameConstant = (String) this.getModel().getValueAt(i, 0);
-				String valueConstant = (String) this.getModel().getValueAt(i, 1);
+				String nameConstant = (String) this.getModel().getValueAt(i, CONSTANT_NAME_COLUMN);
+				String valueConstant = (String) this.getModel().getValueAt(i, CONSTANT_VALUE_COLUMN);
 
 				if (!constants.isEmpty()) {
 					constants = constants + ";";

@@ -250,16 +250,16 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 		// Constant Name
 		// //////////////
 
-		JLabel nameLabel = new JLabel(constantColumnNames[0]);
-		previousName = (String) values.elementAt(0);
+		JLabel nameLabel = new JLabel(constantColumnNames[CONSTANT_NAME_COLUMN]);
+		previousName = (String) values.elementAt(CONSTANT_NAME_COLUMN);
 		constantName = new JTextField(previousName); // Creating dialog with
 														// initial value
 
 		// Constant Value
 		// //////////////
-		JLabel constantValueLabel = new JLabel(constantColumnNames[1]);
+		JLabel constantValueLabel = new JLabel(constantColumnNames[CONSTANT_VALUE_COLUMN]);
 
-		columnValueName = (String) values.elementAt(1);
+		columnValueName = (String) values.elementAt(CONSTANT_VALUE_COLUMN);
 		constantValue = new JTextField(columnValueName);
 
 		choicesPanel.add(nameLabel);

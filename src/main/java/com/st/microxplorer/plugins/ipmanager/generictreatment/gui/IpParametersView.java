@@ -131,8 +131,8 @@ public class IpParametersView extends PropertySheetPanel
 		newGroups = new ArrayList<String>();
 		listDependencies = new ArrayList<String>();
 
-		// Set editing style to flat mode
-		setMode(1);
+		// Set editing style to category mode
+		setMode(VIEW_AS_CATEGORIES);
 
 		// change the row display size (height of each row)
 		getTable().setRowHeight(getTable().getRowHeight() + STGuiConst.resizeInt(4));

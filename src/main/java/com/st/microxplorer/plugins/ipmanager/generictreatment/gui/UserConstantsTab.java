@@ -167,7 +167,7 @@ public class UserConstantsTab extends JPanel {
 										JOptionPane.YES_NO_OPTION,
 										JOptionPane.WARNING_MESSAGE,
 										UserConstantsInterface.iconImage);
-								if (answer == 0) {
+								if (answer == JOptionPane.YES_OPTION) {
 									constantList.remove(table.getValueAt(selectedRow, 0));
 									table.removeItem(idx);
 									table.revalidate();
