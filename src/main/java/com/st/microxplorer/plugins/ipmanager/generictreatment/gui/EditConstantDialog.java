@@ -178,10 +178,10 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			String errorValue = "Value is not valid!";
 			String errorName = "Name is not valid!";
 
-			NameVerifier inpuVerifierName;
-			ValueVerifier inpuVerifierValue;
-			inpuVerifierValue = new ValueVerifier();
-			inpuVerifierName = new NameVerifier();
+			NameVerifier nameVerifier;
+			ValueVerifier valueVerifier;
+			valueVerifier = new ValueVerifier();
+			nameVerifier = new NameVerifier();
 
 			if (constantName.getText().isEmpty()
 					|| constantValue.getText().isEmpty()) {
@@ -192,14 +192,14 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 
 			}
 			else {
-				if (!inpuVerifierValue.verify(constantValue))
+				if (!valueVerifier.verify(constantValue))
 
 				{
 					JOptionPane.showMessageDialog(parent, errorValue,
 							"Constant Value Error", JOptionPane.ERROR_MESSAGE);
 
 				} else {
-					if (!inpuVerifierName.verify(constantName)) {
+					if (!nameVerifier.verify(constantName)) {
 						JOptionPane.showMessageDialog(parent, errorName,
 								"Constant Name Error",
 								JOptionPane.ERROR_MESSAGE);
@@ -411,8 +411,8 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			if (!value.contains("<<")) {
 				return false;
 			} else {
-				String[] test = value.split("<<");
-				for (String elt : test) {
+				String[] parts = value.split("<<");
+				for (String elt : parts) {
 					if (elt.contains("<")) {
 						return false;
 					}
@@ -423,8 +423,8 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			if (!value.contains(">>")) {
 				return false;
 			} else {
-				String[] test = value.split(">>");
-				for (String elt : test) {
+				String[] parts = value.split(">>");
+				for (String elt : parts) {
 					if (elt.contains(">")) {
 						return false;
 					}

@@ -264,10 +264,10 @@ public class IpParametersView extends PropertySheetPanel
 
 
 		MxSystem.getMxSystem().refreshing(true);
-		for (RefParameter pramNameChild : param.getDependencies())
+		for (RefParameter childRefParam : param.getDependencies())
 		{
 		
-			Parameter paramChild = paramManager.getParam(pramNameChild);
+			Parameter paramChild = paramManager.getParam(childRefParam);
 			
 			if (listDependencies.contains(paramChild.getUniqueId()) == false)
 			{
@@ -796,10 +796,10 @@ public class IpParametersView extends PropertySheetPanel
 	 */
 	protected final Parameter getParameter(String propertyName)
 	{
-		for (Parameter paramIterartor : parameters)
+		for (Parameter param : parameters)
 		{
-			if (paramIterartor.getName().equalsIgnoreCase(propertyName))
-				return paramIterartor;
+			if (param.getName().equalsIgnoreCase(propertyName))
+				return param;
 		}
 		return null;
 	}

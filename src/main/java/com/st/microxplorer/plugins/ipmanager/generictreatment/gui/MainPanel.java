@@ -689,8 +689,8 @@ public class MainPanel extends JPanel implements PropertyChangeListener , Button
 				// GPIO case to be managed separately because of panel
 				if ((((IPUIPlugin) actionListener).getIP() instanceof GPIOService)) {
 
-					JPanel gpioC = ((JPanel) sharedComponents.get("GPIO"));
-					actionListener.done(ActionDoneListener.RESTORE, ip, gpioC);
+					JPanel gpioPanel = ((JPanel) sharedComponents.get("GPIO"));
+					actionListener.done(ActionDoneListener.RESTORE, ip, gpioPanel);
 				} else
 					actionListener.done(ActionDoneListener.RESTORE, ip);
 
@@ -835,9 +835,9 @@ public class MainPanel extends JPanel implements PropertyChangeListener , Button
 	protected void addDuplicatedTabs(int oldDuplicatedTabs, int newDuplicatedTabs, DuplicationUtils duplicationInfo) {
 
 		for (int i = oldDuplicatedTabs + 1; i <= newDuplicatedTabs; i++) {
-			ArrayList<IpParametersView> result = new ArrayList<IpParametersView>(ipParametersTabs);
-			Collections.reverse(result);
-			for (IpParametersView ipParamView : result) {
+			ArrayList<IpParametersView> reversedTabs = new ArrayList<IpParametersView>(ipParametersTabs);
+			Collections.reverse(reversedTabs);
+			for (IpParametersView ipParamView : reversedTabs) {
 				String tabName = duplicationInfo.getTabNameBase() + i;
 
 				if (ipParamView.getTabName().equals(tabName))
@@ -880,9 +880,9 @@ public class MainPanel extends JPanel implements PropertyChangeListener , Button
 	 */
 	protected void removeDuplicatedTabs(int oldDuplicatedTabs, int newDuplicatedTabs, DuplicationUtils duplicationInfo) {
 		for (int i = oldDuplicatedTabs; i > newDuplicatedTabs; i--) {
-			ArrayList<IpParametersView> result = new ArrayList<IpParametersView>(ipParametersTabs);
-			Collections.reverse(result);
-			for (IpParametersView ipParamView : result) {
+			ArrayList<IpParametersView> reversedTabs = new ArrayList<IpParametersView>(ipParametersTabs);
+			Collections.reverse(reversedTabs);
+			for (IpParametersView ipParamView : reversedTabs) {
 
 				String tabName = duplicationInfo.getTabNameBase() + i;
 				if (ipParamView.getTabName().equals(tabName)) {

@@ -67,7 +67,7 @@ public class UserConstantsTab extends JPanel {
 	boolean somethingWasChanged = false;
 	private Vector<Vector<Object>> valuesIpConstantsUser;
 	public Map<String, String> constantList;
-	private ArrayList<ArrayList<Object>> InitialvaluesIpConstantsUser;
+	private ArrayList<ArrayList<Object>> initialValuesIpConstantsUser;
 	private JTextField filterText;
 	private TableRowSorter<ConstantTableModel> sorter;
     /**
@@ -97,23 +97,23 @@ public class UserConstantsTab extends JPanel {
 		if ((!valuesIpConstantsUser.isEmpty()) && (valuesIpConstantsUser != null)) {
 			if (table.tableModel.firstCall == 1) {
 				for (int i = 0; i < valuesIpConstantsUser.size(); i++) {
-					Vector<Object> rows = valuesIpConstantsUser.get(i);
-					table.addItem(rows.get(0).toString(), rows.get(1).toString());
+					Vector<Object> row = valuesIpConstantsUser.get(i);
+					table.addItem(row.get(0).toString(), row.get(1).toString());
 				}
 			}
 		}
-		InitialvaluesIpConstantsUser = new ArrayList<ArrayList<Object>>();
+		initialValuesIpConstantsUser = new ArrayList<ArrayList<Object>>();
 		this.fillInitialUserConstants();
 		this.fillListConstantMap(table.tableModel.getData());
-		STScrollPane sequenceScroll = new STScrollPane();
-		sequenceScroll.setViewportView(table);
+		STScrollPane tableScroll = new STScrollPane();
+		tableScroll.setViewportView(table);
 		addConstantButton = new JButton("add");
 		removeConstantButton = new JButton("remove");
 		JPanel buttonPane = createControlPanel();
 
 		removeConstantButton.setEnabled(false);
 
-		add(sequenceScroll, BorderLayout.CENTER);
+		add(tableScroll, BorderLayout.CENTER);
 		add(buttonPane, BorderLayout.NORTH);
 
 		// add button listeners
@@ -228,22 +228,22 @@ public class UserConstantsTab extends JPanel {
 							rowValues.add(table.getValueAt(selectedRow, 0).toString());
 							rowValues.add(table.getValueAt(selectedRow, 1).toString());
 							constantList.remove(rowValues.get(0));
-							EditConstantDialog dialogWindows = new EditConstantDialog(parent, rowValues, constantList);
+							EditConstantDialog dialog = new EditConstantDialog(parent, rowValues, constantList);
 
 							try {
 
 						
-								if (dialogWindows.addFlag) {
+								if (dialog.addFlag) {
 
 									String oldName = (String) table.getValueAt(selectedRow, 0);
 									String oldValue = (String) table.getValueAt(selectedRow, 1);
-									String name = dialogWindows.getConstantName().getText().trim();
+									String name = dialog.getConstantName().getText().trim();
 
 									boolean validName = true;
 
 									if (validName) {
 									
-										String value = dialogWindows.getConstantValue().getText().trim();
+										String value = dialog.getConstantValue().getText().trim();
 										constantList.put(name, value);
 										
 										boolean isOldValue = oldValue.equalsIgnoreCase(value);
@@ -488,7 +488,7 @@ public class UserConstantsTab extends JPanel {
 	 */
 	public void apply() {
 
-		InitialvaluesIpConstantsUser.clear();
+		initialValuesIpConstantsUser.clear();
 		this.fillInitialUserConstants();
 
 		manager.boundSupport.firePropertyChange("TAB_STATUS_CHANGED", "dont care", "never mind");
@@ -500,11 +500,11 @@ public class UserConstantsTab extends JPanel {
 	 */
 	public void cancel() {
 		table.tableModel.removeAll();
-		if (this.InitialvaluesIpConstantsUser != null) {
-			for (int i = 0; i < InitialvaluesIpConstantsUser.size(); i++) {
+		if (this.initialValuesIpConstantsUser != null) {
+			for (int i = 0; i < initialValuesIpConstantsUser.size(); i++) {
 				ArrayList<Object> newRow = new ArrayList<Object>(); 
-				newRow.add(this.InitialvaluesIpConstantsUser.get(i).get(0));
-				newRow.add(this.InitialvaluesIpConstantsUser.get(i).get(1));
+				newRow.add(this.initialValuesIpConstantsUser.get(i).get(0));
+				newRow.add(this.initialValuesIpConstantsUser.get(i).get(1));
 				table.addItem(newRow.get(0).toString(), newRow.get(1).toString());
 			}
 		}
@@ -538,12 +538,12 @@ public class UserConstantsTab extends JPanel {
 	 * 
 	 */
 	public void fillInitialUserConstants() {
-		this.InitialvaluesIpConstantsUser.clear();
+		this.initialValuesIpConstantsUser.clear();
 		for (int i = 0; i < table.getModel().getRowCount(); i++) {
 			ArrayList<Object> newRow = new ArrayList<Object>();
 			newRow.add(table.getModel().getValueAt(i, 0));
 			newRow.add(table.getModel().getValueAt(i, 1));
-			InitialvaluesIpConstantsUser.add(newRow);
+			initialValuesIpConstantsUser.add(newRow);
 		}
 	}
 
@@ -580,8 +580,8 @@ public class UserConstantsTab extends JPanel {
 
 		if (!constantsList.isEmpty() && (constantsList != null)) {
 			for (int i = 0; i < constantsList.size(); i++) {
-				ArrayList<Object> rows = constantsList.get(i);
-				this.constantList.put(rows.get(0).toString(), rows.get(1).toString());
+				ArrayList<Object> row = constantsList.get(i);
+				this.constantList.put(row.get(0).toString(), row.get(1).toString());
 
 			}
 		}
