@@ -35,10 +35,10 @@ public class ArrayEditor extends AbstractPropertyEditor {
         ((JTextField) editor).setToolTipText(tooltip);
     }
 
-    protected MaskFormatter createFormatter(String s) {
+    protected MaskFormatter createFormatter(String mask) {
     	MaskFormatter formatter = null;
         try {
-            formatter = new MaskFormatter(s);
+            formatter = new MaskFormatter(mask);
             formatter.setPlaceholderCharacter('0');
         } catch (ParseException exc) {
             log.error("formatter is bad: " + exc.getMessage());
@@ -48,7 +48,7 @@ public class ArrayEditor extends AbstractPropertyEditor {
     
    
     private String makeElementMask() {
-        String s = "";
+        String mask = "";
         String elementString = "";
         
 		if (base == 16) {
@@ -114,13 +114,13 @@ public class ArrayEditor extends AbstractPropertyEditor {
 		}
         
         for (int i = 0; i < arraySize; i++) {
-            s = s + elementString;
+            mask = mask + elementString;
             if (i != arraySize - 1) {
-                s = s + separator;
+                mask = mask + separator;
             }
         }
         
-        return s;
+        return mask;
     }
 
     public Object getValue() {

@@ -92,10 +92,10 @@ public class HexaDecimalEditor extends NumberEditor {
     }
   
     
-    protected MaskFormatter createFormatter(String s) {
+    protected MaskFormatter createFormatter(String mask) {
     	MaskFormatter formatter = null;
         try {
-            formatter = new MaskFormatter(s);
+            formatter = new MaskFormatter(mask);
             formatter.setPlaceholderCharacter('0');
         } catch (ParseException exc) {
             log.error("formatter is bad: " + exc.getMessage());

@@ -91,8 +91,8 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 		        setToolTipText(tooltip); 
 		        return;
 		}else if(param.isListType()){
-	    	String str = param.getValueErrorDiagnostic(param.getCurrentValueString());
-	    	if(str==null){
+	    	String diagnostic = param.getValueErrorDiagnostic(param.getCurrentValueString());
+	    	if(diagnostic==null){
 	    		 tooltip= html_header + "Please select a new value other than" +
 		    	                       "<red>'" + param.getCurrentValueComment2() + "'</red> " +
 		    	                       "<br>from the provided list." +
@@ -106,12 +106,12 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 	    	                       "<red>'" + param.getCurrentValueComment2() + "'</red> " +
 	    	                       "<br>from the provided list." +
 	    	                       "</br>"+
-	    				"<br>"+str+"</br>"+
+	    				"<br>"+diagnostic+"</br>"+
 	    				"</font></html>";	    		
 	        }
 	    }else if(param.isStringType()){
-	    	String str = param.getValueErrorDiagnostic(param.getCurrentValueString());
-	    	if(str==null){
+	    	String diagnostic = param.getValueErrorDiagnostic(param.getCurrentValueString());
+	    	if(diagnostic==null){
 	    		 tooltip= html_header + "Please select a new valid value between" +
 		    	                       "<red> '" + param.getMinString() + " MHz'</red> " +
 		    	                       "<br>and '" + param.getMaxString() + " MHz'." +
@@ -125,7 +125,7 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 	    	                       "<red> '" + param.getMinString() + " MHz'</red> " +
 	    	                       "<br>and '" + param.getMaxString() + " MHz'." +
 	    	                       "</br>"+
-	    				"<br>"+str+"</br>"+
+	    				"<br>"+diagnostic+"</br>"+
 	    				"</font></html>";	    		
 	    	}
 
