@@ -178,10 +178,10 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			String errorValue = "Value is not valid!";
 			String errorName = "Name is not valid!";
 
-			NameVerifier inpuVerifierName;
-			ValueVerifier inpuVerifierValue;
-			inpuVerifierValue = new ValueVerifier();
-			inpuVerifierName = new NameVerifier();
+			NameVerifier nameVerifier;
+			ValueVerifier valueVerifier;
+			valueVerifier = new ValueVerifier();
+			nameVerifier = new NameVerifier();
 
 			if (constantName.getText().isEmpty()
 					|| constantValue.getText().isEmpty()) {
@@ -192,14 +192,14 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 
 			}
 			else {
-				if (!inpuVerifierValue.verify(constantValue))
+				if (!valueVerifier.verify(constantValue))
 
 				{
 					JOptionPane.showMessageDialog(parent, errorValue,
 							"Constant Value Error", JOptionPane.ERROR_MESSAGE);
 
 				} else {
-					if (!inpuVerifierName.verify(constantName)) {
+					if (!nameVerifier.verify(constantName)) {
 						JOptionPane.showMessageDialog(parent, errorName,
 								"Constant Name Error",
 								JOptionPane.ERROR_MESSAGE);
@@ -250,16 +250,16 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 		// Constant Name
 		// //////////////
 
-		JLabel nameLabel = new JLabel(constantColumnNames[0]);
-		previousName = (String) values.elementAt(0);
+		JLabel nameLabel = new JLabel(constantColumnNames[CONSTANT_NAME_COLUMN]);
+		previousName = (String) values.elementAt(CONSTANT_NAME_COLUMN);
 		constantName = new JTextField(previousName); // Creating dialog with
 														// initial value
 
 		// Constant Value
 		// //////////////
-		JLabel constantValueLabel = new JLabel(constantColumnNames[1]);
+		JLabel constantValueLabel = new JLabel(constantColumnNames[CONSTANT_VALUE_COLUMN]);
 
-		columnValueName = (String) values.elementAt(1);
+		columnValueName = (String) values.elementAt(CONSTANT_VALUE_COLUMN);
 		constantValue = new JTextField(columnValueName);
 
 		choicesPanel.add(nameLabel);
@@ -319,8 +319,7 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 	 * @return true, if is c keyword
 	 */
 	public static boolean isCKeyword(String identifier) {
-		java.util.List<String> list = Arrays.asList(keywords);
-		return list.contains(identifier);
+		return Arrays.asList(keywords).contains(identifier);
 	}
 
 	public Boolean getaddFlag() {
@@ -341,7 +340,6 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 	public class ValueVerifier extends InputVerifier {
 
 		public boolean verify(JComponent input) {
-			boolean format = true;
 			JTextComponent source = (JTextComponent) input;
 			String text = source.getText().trim();
 			if (text.isEmpty()) {
@@ -376,7 +374,7 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 								.entrySet();
 						Iterator<Map.Entry<String, String>> i = set.iterator();
 						while (i.hasNext()) {
-							Map.Entry<String, String> me = (Map.Entry<String, String>) i
+							Map.Entry<String, String> me = i
 									.next();
 							if (text.contains(me.getKey())) {
 
@@ -413,8 +411,8 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			if (!value.contains("<<")) {
 				return false;
 			} else {
-				String[] test = value.split("<<");
-				for (String elt : test) {
+				String[] parts = value.split("<<");
+				for (String elt : parts) {
 					if (elt.contains("<")) {
 						return false;
 					}
@@ -425,8 +423,8 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 			if (!value.contains(">>")) {
 				return false;
 			} else {
-				String[] test = value.split(">>");
-				for (String elt : test) {
+				String[] parts = value.split(">>");
+				for (String elt : parts) {
 					if (elt.contains(">")) {
 						return false;
 					}
@@ -477,7 +475,7 @@ public class EditConstantDialog extends JDialog implements UserConstantsInterfac
 		// Get an iterator
 		Iterator<Map.Entry<String, String>> i = set.iterator();
 		while (i.hasNext()) {
-			Map.Entry<String, String> me = (Map.Entry<String, String>) i.next();
+			Map.Entry<String, String> me = i.next();
 
 			mapTpm.put(me.getKey(), me.getKey().length());
 

@@ -131,8 +131,8 @@ public class IpParametersView extends PropertySheetPanel
 		newGroups = new ArrayList<String>();
 		listDependencies = new ArrayList<String>();
 
-		// Set editing style to flat mode
-		setMode(1);
+		// Set editing style to category mode
+		setMode(VIEW_AS_CATEGORIES);
 
 		// change the row display size (height of each row)
 		getTable().setRowHeight(getTable().getRowHeight() + STGuiConst.resizeInt(4));
@@ -264,10 +264,10 @@ public class IpParametersView extends PropertySheetPanel
 
 
 		MxSystem.getMxSystem().refreshing(true);
-		for (RefParameter pramNameChild : param.getDependencies())
+		for (RefParameter childRefParam : param.getDependencies())
 		{
 		
-			Parameter paramChild = paramManager.getParam(pramNameChild);
+			Parameter paramChild = paramManager.getParam(childRefParam);
 			
 			if (listDependencies.contains(paramChild.getUniqueId()) == false)
 			{
@@ -293,7 +293,7 @@ public class IpParametersView extends PropertySheetPanel
 
 		for (int i = 0; i < getTable().getRowCount(); i++)
 		{
-			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 			if (item.getParent() != null)
 			{
 				p = (ParameterProperty) item.getProperty();
@@ -377,8 +377,7 @@ public class IpParametersView extends PropertySheetPanel
 		createGroupList(oldGroups);
 
 		
-		int row = 1;
-		row = getTable().getSelectedRow();
+		int row = getTable().getSelectedRow();
 
 		for (DefaultProperty property : properties)
 		{
@@ -413,7 +412,7 @@ public class IpParametersView extends PropertySheetPanel
 		
 			paramManager.boundSupport.firePropertyChange("TAB_STATUS_CHANGED", "dont care", "never mind");
 		
-		if ((Object) paramManager.getIp() instanceof ThirdPartySw) 
+		if (paramManager.getIp() instanceof ThirdPartySw) 
 			paramManager.changeSupport.firePropertyChange("TAB_STATUS_CHANGED", "dont care", "never mind");
 	}
 	
@@ -423,9 +422,6 @@ public class IpParametersView extends PropertySheetPanel
 		createGroupList(oldGroups);
 
 		
-		int row = 1;
-		row = getTable().getSelectedRow();
-
 		for (DefaultProperty property : properties)
 		{
 			removeProperty(property);
@@ -458,7 +454,7 @@ public class IpParametersView extends PropertySheetPanel
 	{
 		for (int i = 0; i < getTable().getRowCount(); i++)
 		{
-			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 
 			{
 				if (item.getParent() == null)
@@ -508,7 +504,7 @@ public class IpParametersView extends PropertySheetPanel
 		for (int i = 0; i < getTable().getRowCount(); i++)
 		{
 		
-			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 			if (item.getParent() == null)
 			{
 
@@ -692,7 +688,7 @@ public class IpParametersView extends PropertySheetPanel
 		// Update popup option if it has change
 		for (int i = 0; i < getTable().getRowCount(); i++)
 		{
-			PropertySheetTableModel.Item item = (PropertySheetTableModel.Item) getTable().getSheetModel().getPropertySheetElement(i);
+			PropertySheetTableModel.Item item = getTable().getSheetModel().getPropertySheetElement(i);
 			ParameterProperty paramProperty = (ParameterProperty) item.getProperty();
 			if (paramProperty != null) {
 
@@ -800,10 +796,10 @@ public class IpParametersView extends PropertySheetPanel
 	 */
 	protected final Parameter getParameter(String propertyName)
 	{
-		for (Parameter paramIterartor : parameters)
+		for (Parameter param : parameters)
 		{
-			if (paramIterartor.getName().equalsIgnoreCase(propertyName))
-				return paramIterartor;
+			if (param.getName().equalsIgnoreCase(propertyName))
+				return param;
 		}
 		return null;
 	}

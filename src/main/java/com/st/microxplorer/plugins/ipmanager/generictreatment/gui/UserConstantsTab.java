@@ -67,7 +67,7 @@ public class UserConstantsTab extends JPanel {
 	boolean somethingWasChanged = false;
 	private Vector<Vector<Object>> valuesIpConstantsUser;
 	public Map<String, String> constantList;
-	private ArrayList<ArrayList<Object>> InitialvaluesIpConstantsUser;
+	private ArrayList<ArrayList<Object>> initialValuesIpConstantsUser;
 	private JTextField filterText;
 	private TableRowSorter<ConstantTableModel> sorter;
     /**
@@ -96,34 +96,30 @@ public class UserConstantsTab extends JPanel {
 		// fill the table
 		if ((!valuesIpConstantsUser.isEmpty()) && (valuesIpConstantsUser != null)) {
 			if (table.tableModel.firstCall == 1) {
-				ConstantTableModel model = (ConstantTableModel) table.getModel();
 				for (int i = 0; i < valuesIpConstantsUser.size(); i++) {
-					Vector<Object> rows = valuesIpConstantsUser.get(i);
-					table.addItem(rows.get(0).toString(), rows.get(1).toString());
+					Vector<Object> row = valuesIpConstantsUser.get(i);
+					table.addItem(row.get(0).toString(), row.get(1).toString());
 				}
 			}
 		}
-		InitialvaluesIpConstantsUser = new ArrayList<ArrayList<Object>>();
+		initialValuesIpConstantsUser = new ArrayList<ArrayList<Object>>();
 		this.fillInitialUserConstants();
 		this.fillListConstantMap(table.tableModel.getData());
-		STScrollPane sequenceScroll = new STScrollPane();
-		sequenceScroll.setViewportView(table);
+		STScrollPane tableScroll = new STScrollPane();
+		tableScroll.setViewportView(table);
 		addConstantButton = new JButton("add");
 		removeConstantButton = new JButton("remove");
 		JPanel buttonPane = createControlPanel();
 
 		removeConstantButton.setEnabled(false);
 
-		add(sequenceScroll, BorderLayout.CENTER);
+		add(tableScroll, BorderLayout.CENTER);
 		add(buttonPane, BorderLayout.NORTH);
 
 		// add button listeners
 		addConstantButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 
-				int rowCount = table.getRowCount();
-
-				int rowNumber = rowCount + 1;
 				Vector<Object> values = new Vector<Object>();
 				values.add("");
 				values.add("");
@@ -171,7 +167,7 @@ public class UserConstantsTab extends JPanel {
 										JOptionPane.YES_NO_OPTION,
 										JOptionPane.WARNING_MESSAGE,
 										UserConstantsInterface.iconImage);
-								if (answer == 0) {
+								if (answer == JOptionPane.YES_OPTION) {
 									constantList.remove(table.getValueAt(selectedRow, 0));
 									table.removeItem(idx);
 									table.revalidate();
@@ -232,22 +228,22 @@ public class UserConstantsTab extends JPanel {
 							rowValues.add(table.getValueAt(selectedRow, 0).toString());
 							rowValues.add(table.getValueAt(selectedRow, 1).toString());
 							constantList.remove(rowValues.get(0));
-							EditConstantDialog dialogWindows = new EditConstantDialog(parent, rowValues, constantList);
+							EditConstantDialog dialog = new EditConstantDialog(parent, rowValues, constantList);
 
 							try {
 
 						
-								if (dialogWindows.addFlag) {
+								if (dialog.addFlag) {
 
 									String oldName = (String) table.getValueAt(selectedRow, 0);
 									String oldValue = (String) table.getValueAt(selectedRow, 1);
-									String name = dialogWindows.getConstantName().getText().trim();
+									String name = dialog.getConstantName().getText().trim();
 
 									boolean validName = true;
 
 									if (validName) {
 									
-										String value = dialogWindows.getConstantValue().getText().trim();
+										String value = dialog.getConstantValue().getText().trim();
 										constantList.put(name, value);
 										
 										boolean isOldValue = oldValue.equalsIgnoreCase(value);
@@ -436,7 +432,7 @@ public class UserConstantsTab extends JPanel {
 			Set<Map.Entry<String, String>> set = ipInUse.getCurrentParameterValues().entrySet();
 
 			for (Iterator<Map.Entry<String, String>> iterator = set.iterator(); iterator.hasNext();) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+				Map.Entry<String, String> entry = iterator.next();
 
 				if (getVariables(entry.getValue(), true).contains(constantName)) {
 
@@ -492,7 +488,7 @@ public class UserConstantsTab extends JPanel {
 	 */
 	public void apply() {
 
-		InitialvaluesIpConstantsUser.clear();
+		initialValuesIpConstantsUser.clear();
 		this.fillInitialUserConstants();
 
 		manager.boundSupport.firePropertyChange("TAB_STATUS_CHANGED", "dont care", "never mind");
@@ -504,11 +500,11 @@ public class UserConstantsTab extends JPanel {
 	 */
 	public void cancel() {
 		table.tableModel.removeAll();
-		if (this.InitialvaluesIpConstantsUser != null) {
-			for (int i = 0; i < InitialvaluesIpConstantsUser.size(); i++) {
+		if (this.initialValuesIpConstantsUser != null) {
+			for (int i = 0; i < initialValuesIpConstantsUser.size(); i++) {
 				ArrayList<Object> newRow = new ArrayList<Object>(); 
-				newRow.add(this.InitialvaluesIpConstantsUser.get(i).get(0));
-				newRow.add(this.InitialvaluesIpConstantsUser.get(i).get(1));
+				newRow.add(this.initialValuesIpConstantsUser.get(i).get(0));
+				newRow.add(this.initialValuesIpConstantsUser.get(i).get(1));
 				table.addItem(newRow.get(0).toString(), newRow.get(1).toString());
 			}
 		}
@@ -542,12 +538,12 @@ public class UserConstantsTab extends JPanel {
 	 * 
 	 */
 	public void fillInitialUserConstants() {
-		this.InitialvaluesIpConstantsUser.clear();
+		this.initialValuesIpConstantsUser.clear();
 		for (int i = 0; i < table.getModel().getRowCount(); i++) {
 			ArrayList<Object> newRow = new ArrayList<Object>();
 			newRow.add(table.getModel().getValueAt(i, 0));
 			newRow.add(table.getModel().getValueAt(i, 1));
-			InitialvaluesIpConstantsUser.add(newRow);
+			initialValuesIpConstantsUser.add(newRow);
 		}
 	}
 
@@ -584,8 +580,8 @@ public class UserConstantsTab extends JPanel {
 
 		if (!constantsList.isEmpty() && (constantsList != null)) {
 			for (int i = 0; i < constantsList.size(); i++) {
-				ArrayList<Object> rows = constantsList.get(i);
-				this.constantList.put(rows.get(0).toString(), rows.get(1).toString());
+				ArrayList<Object> row = constantsList.get(i);
+				this.constantList.put(row.get(0).toString(), row.get(1).toString());
 
 			}
 		}

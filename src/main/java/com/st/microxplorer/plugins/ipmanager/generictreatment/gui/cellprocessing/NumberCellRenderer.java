@@ -6,7 +6,6 @@ import com.st.microxplorer.customgui.STGraphicChart;
 import com.st.microxplorer.customgui.STGuiConst;
 import com.st.microxplorer.plugins.ipmanager.generictreatment.model.Parameter;
 
-import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
@@ -79,9 +78,7 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 			    	 DecimalFormatSymbols decFS = new DecimalFormatSymbols();
 			    	 decFS.setGroupingSeparator(' ');
 			    	 dec.setDecimalFormatSymbols(decFS);
-			    	 BigDecimal number = new BigDecimal((long)param.getMin());
 			    	 fmin = dec.format(param.getMin());
-			    	 number = new BigDecimal((long)param.getMax());
 			    	 fmax = dec.format(param.getMax());
 			    	 tooltip= html_header + "<b>"+ param.getComment() + "</b> value must be between<b> "+
 			    	                param.getValueUnit(dec, param.getMin()) + "</b> and <b>" +
@@ -94,8 +91,8 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 		        setToolTipText(tooltip); 
 		        return;
 		}else if(param.isListType()){
-	    	String str = param.getValueErrorDiagnostic(param.getCurrentValueString());
-	    	if(str==null){
+	    	String diagnostic = param.getValueErrorDiagnostic(param.getCurrentValueString());
+	    	if(diagnostic==null){
 	    		 tooltip= html_header + "Please select a new value other than" +
 		    	                       "<red>'" + param.getCurrentValueComment2() + "'</red> " +
 		    	                       "<br>from the provided list." +
@@ -109,12 +106,12 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 	    	                       "<red>'" + param.getCurrentValueComment2() + "'</red> " +
 	    	                       "<br>from the provided list." +
 	    	                       "</br>"+
-	    				"<br>"+str+"</br>"+
+	    				"<br>"+diagnostic+"</br>"+
 	    				"</font></html>";	    		
 	        }
 	    }else if(param.isStringType()){
-	    	String str = param.getValueErrorDiagnostic(param.getCurrentValueString());
-	    	if(str==null){
+	    	String diagnostic = param.getValueErrorDiagnostic(param.getCurrentValueString());
+	    	if(diagnostic==null){
 	    		 tooltip= html_header + "Please select a new valid value between" +
 		    	                       "<red> '" + param.getMinString() + " MHz'</red> " +
 		    	                       "<br>and '" + param.getMaxString() + " MHz'." +
@@ -128,7 +125,7 @@ public class NumberCellRenderer extends DefaultCellRenderer {
 	    	                       "<red> '" + param.getMinString() + " MHz'</red> " +
 	    	                       "<br>and '" + param.getMaxString() + " MHz'." +
 	    	                       "</br>"+
-	    				"<br>"+str+"</br>"+
+	    				"<br>"+diagnostic+"</br>"+
 	    				"</font></html>";	    		
 	    	}
 
