@@ -52,9 +52,9 @@ public class ParamManager implements ButtonStateConstants {
 	 * Controls whether repeated calls to updateIpParameters() are skipped once the parameters are up to date.
 	 * Always resets the up-to-date flag.
 	 */
-	public void setRefParamUpdateControlled(boolean ControlRefParamUpdate){
+	public void setRefParamUpdateControlled(boolean controlled){
 		mRefParamUptodate = false;
-		mRefParamUpdateControlled = ControlRefParamUpdate;
+		mRefParamUpdateControlled = controlled;
 	}
 
 	public boolean isRefParamUpdateControlled(){
@@ -134,14 +134,14 @@ public class ParamManager implements ButtonStateConstants {
 	 */
 	public List<String> fetchSharedComponentsDependency(){
 
-		List<String> ipNames = new ArrayList<String>();
+		List<String> supportedSharedComponents = new ArrayList<String>();
 		for( String sharedComponent : CommonComponent.getCommonComponentList()){
 
 			boolean sharedComponentSupported = CommonComponent.isCommonComponentSupported(sharedComponent,ip);
 			if(sharedComponentSupported)
-				ipNames.add(sharedComponent);
+				supportedSharedComponents.add(sharedComponent);
 		}
-		return ipNames;
+		return supportedSharedComponents;
 	}
 
 	public void fetchSharedComponentsStates(){
@@ -218,9 +218,9 @@ public class ParamManager implements ButtonStateConstants {
 
 				parameter.setCurrentValue(ip.getParameterDisplayValue(refParam));
 				if(! parameter.hasValidValue() ){
-					String s = ip.getComment(refParam.getName(), ip.getParameterDisplayValue(refParam));
-					if( ! s.trim().isEmpty()){
-						parameter.setCurrentNonValidValueComment(s);
+					String valueComment = ip.getComment(refParam.getName(), ip.getParameterDisplayValue(refParam));
+					if( ! valueComment.trim().isEmpty()){
+						parameter.setCurrentNonValidValueComment(valueComment);
 					}else{
 						parameter.setCurrentNonValidValueComment(ip.getParameterDisplayValue(refParam));
 					}
@@ -280,9 +280,9 @@ public class ParamManager implements ButtonStateConstants {
 				paramTmp.setCurrentValue(ip.getParameterDisplayValue(refParam));
 
 				if(! paramTmp.hasValidValue() ){
-					String s = ip.getComment(refParam.getName(), ip.getParameterDisplayValue(refParam));
-					if( ! s.trim().isEmpty()){
-						paramTmp.setCurrentNonValidValueComment(s);
+					String valueComment = ip.getComment(refParam.getName(), ip.getParameterDisplayValue(refParam));
+					if( ! valueComment.trim().isEmpty()){
+						paramTmp.setCurrentNonValidValueComment(valueComment);
 					}else{
 						paramTmp.setCurrentNonValidValueComment(ip.getParameterDisplayValue(refParam));
 					}
@@ -404,10 +404,10 @@ public class ParamManager implements ButtonStateConstants {
 	}
 
 	public void copyInitialParam(){
-		Map<String, String> cur = ip.getCurrentParameterValues();
+		Map<String, String> currentValues = ip.getCurrentParameterValues();
 		ipInitialParamValues.clear();
-		for (String key: cur.keySet()){
-			ipInitialParamValues.put(key, cur.get(key));
+		for (String key: currentValues.keySet()){
+			ipInitialParamValues.put(key, currentValues.get(key));
 		}
 	}
 
@@ -550,9 +550,9 @@ public class ParamManager implements ButtonStateConstants {
 	}
 
 
-	public boolean isThereAtLeastOneParamAdvanced(String TabName){
+	public boolean isThereAtLeastOneParamAdvanced(String tabName){
 		for(Parameter param : ipParameters){
-			if(param.getTabName().equalsIgnoreCase(TabName) && param.getConfigurationMode().equalsIgnoreCase("advanced"))
+			if(param.getTabName().equalsIgnoreCase(tabName) && param.getConfigurationMode().equalsIgnoreCase("advanced"))
 				return true;
 		}
 
@@ -796,9 +796,9 @@ public class ParamManager implements ButtonStateConstants {
 		return ipInitialParamValues;
 	}
 
-	public void saveConstantsUser(Vector<Vector<Object>> caluesIpConstantsUser){
+	public void saveConstantsUser(Vector<Vector<Object>> constantsUser){
 		valuesIpConstantsUser = null;
-		valuesIpConstantsUser = caluesIpConstantsUser;
+		valuesIpConstantsUser = constantsUser;
 	}
 
 	public Vector<Vector<Object>> getConstantsUser(){
@@ -876,7 +876,7 @@ public class ParamManager implements ButtonStateConstants {
 	 */
 	public void increaseNbDuplicatedTabs(int i,DuplicationUtils duplicationInfo){
 
-		List<String> oneRefParam = new ArrayList<String>();
+		List<String> clonedParamNames = new ArrayList<String>();
 		String groupIdTabname = duplicationInfo.getTabNameBase()+i;
 		List<String> semaphoreNames = new ArrayList<String>();
 		Map<RefParameter.ParamValue,String> valueErrorConditions = new HashMap<RefParameter.ParamValue,String>();
@@ -886,7 +886,7 @@ public class ParamManager implements ButtonStateConstants {
 			valueErrorConditions.clear();
 
 			String name = refParam.getName();
-			if(!oneRefParam.contains(name)){
+			if(!clonedParamNames.contains(name)){
 				String comment = refParam.getComment();
 
 				for(RefParameterSemaphore semaphore : refParam.getSemaphores())
@@ -923,11 +923,11 @@ public class ParamManager implements ButtonStateConstants {
 					ip.addConditionToRefMode(duplicationInfo.getDuplicatedTabMode(), newName, condition);
 				ip.addParamGroupAndTabToRefMode(duplicationInfo.getDuplicatedTabMode(), newName, refParam.getGroup(), groupIdTabname);
 
-				oneRefParam.add(name);
+				clonedParamNames.add(name);
 			}
 		}
 
-		oneRefParam.clear();
+		clonedParamNames.clear();
 		Middleware mwIp = (Middleware) ip;
 		String methodName = duplicationInfo.getMethodNameBase()+i;
 
