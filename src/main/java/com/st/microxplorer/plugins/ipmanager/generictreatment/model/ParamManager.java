@@ -359,9 +359,8 @@ public class ParamManager implements ButtonStateConstants {
 
 	public Parameter getParam(RefParameter refParam) {
 
-		RefParameter cur  = refParam;
-		Parameter param = new Parameter(cur);
-		param.setCurrentValue(ip.getParameterDisplayValue(cur));
+		Parameter param = new Parameter(refParam);
+		param.setCurrentValue(ip.getParameterDisplayValue(refParam));
 		param.setHasCheck(!ip.isAParameterWithoutCheck(param.getName(),param.getId()));
 		return param;
 	}
