@@ -548,14 +548,14 @@ public class Parameter implements Serializable {
 		List<ParamValue> refvalues = this.getParamValues();
 
 		List<String> values = new ArrayList<String>();
-		String str;
+		String errorDiagnostic;
 		for (ParamValue paramvalue : refvalues) {
-			str = curRefParameter.getValueErrorDiagnostic(paramvalue.getValue());
-			if (str == null) {
+			errorDiagnostic = curRefParameter.getValueErrorDiagnostic(paramvalue.getValue());
+			if (errorDiagnostic == null) {
 				values.add(paramvalue.getValue());
 			} else {
-				if (!str.startsWith("#")) {
-					values.add(str);
+				if (!errorDiagnostic.startsWith("#")) {
+					values.add(errorDiagnostic);
 				}
 			}
 		}
@@ -567,13 +567,13 @@ public class Parameter implements Serializable {
 		List<ParamValue> refvalues = this.getParamValues();
 
 		List<String> valuesComments = new ArrayList<String>();
-		String str;
+		String errorDiagnostic;
 		for (ParamValue paramvalue : refvalues) {
-			str = curRefParameter.getValueErrorDiagnostic(paramvalue.getValue());
-			if (str == null) {
+			errorDiagnostic = curRefParameter.getValueErrorDiagnostic(paramvalue.getValue());
+			if (errorDiagnostic == null) {
 				valuesComments.add(paramvalue.getComment());
 			} else {
-				if (!str.startsWith("#")) {
+				if (!errorDiagnostic.startsWith("#")) {
 					valuesComments.add(paramvalue.getComment());
 				}
 			}
@@ -678,19 +678,19 @@ public class Parameter implements Serializable {
 
 		double scaled = val;
 		if (unit != null) {
-			boolean bit = (this.unit.toLowerCase().contains("byte") && !this.unit.equalsIgnoreCase("lane byte clock cycles"));
+			boolean byteUnit = (this.unit.toLowerCase().contains("byte") && !this.unit.equalsIgnoreCase("lane byte clock cycles"));
 			String curUnit = new String(this.unit);
 
 			while (scaled < 1) {
 				if (curUnit.startsWith("M")) {
-					if (bit) {
+					if (byteUnit) {
 						scaled = scaled * 1024;
 					} else {
 						scaled = scaled * 1000;
 					}
 					curUnit = curUnit.replaceFirst("M", "K");
 				} else if (curUnit.startsWith("K")) {
-					if (bit) {
+					if (byteUnit) {
 						scaled = scaled * 1024;
 					} else {
 						scaled = scaled * 1000;
@@ -705,14 +705,14 @@ public class Parameter implements Serializable {
 
 					break;// end loop
 				} else if (curUnit.startsWith("K")) {
-					if (bit) {
+					if (byteUnit) {
 						scaled = scaled / 1024;
 					} else {
 						scaled = scaled / 1000;
 					}
 					curUnit = curUnit.replaceFirst("K", "M");
 				} else {
-					if (bit) {
+					if (byteUnit) {
 						scaled = scaled / 1024;
 					} else {
 						scaled = scaled / 1000;
@@ -838,9 +838,9 @@ public class Parameter implements Serializable {
 		}
 
 		@Override
-		public boolean equals(Object arg0) {
-			if (arg0 instanceof ParamValue) {
-				return this.value.equals(((ParamValue) arg0).getValue());
+		public boolean equals(Object obj) {
+			if (obj instanceof ParamValue) {
+				return this.value.equals(((ParamValue) obj).getValue());
 			} else {
 				return false;
 			}
@@ -1053,27 +1053,27 @@ public class Parameter implements Serializable {
 		}
 		case "double":
 			try {
-				double intval = Double.valueOf(value);
-				return intval <= max && intval >= min;
+				double doubleValue = Double.valueOf(value);
+				return doubleValue <= max && doubleValue >= min;
 			} catch (Exception e) {
 				return false;
 			}
 		case "doublereadonly":
 
 			try {
-				double intval = Double.valueOf(value);
-				return intval <= max && intval >= min;
+				double doubleValue = Double.valueOf(value);
+				return doubleValue <= max && doubleValue >= min;
 			} catch (Exception e) {
 				return false;
 			}
 		case "polynomial": {
-			String s = value.replaceAll("\\s+", "");
-			String[] tab;
+			String valuePolynomial = value.replaceAll("\\s+", "");
+			String[] polynomialElements;
 			boolean isPolynomial = true;
-			if (s.startsWith("+") || s.endsWith("+")) {
+			if (valuePolynomial.startsWith("+") || valuePolynomial.endsWith("+")) {
 				isPolynomial = false;
 			}
-			tab = s.split("\\+");
+			polynomialElements = valuePolynomial.split("\\+");
 			if (isPolynomial) {
 				String regex = "";
 				if (max == 7) {
@@ -1088,8 +1088,8 @@ public class Parameter implements Serializable {
 				try {
 					Matcher matcher;
 					Pattern pattern = Pattern.compile(regex);
-					for (int i = 0; i < tab.length && isPolynomial && tab[i] != null; i++) {
-						matcher = pattern.matcher(tab[i]);
+					for (int i = 0; i < polynomialElements.length && isPolynomial && polynomialElements[i] != null; i++) {
+						matcher = pattern.matcher(polynomialElements[i]);
 						if (!matcher.matches()) {
 							isPolynomial = false;
 						}
@@ -1100,16 +1100,16 @@ public class Parameter implements Serializable {
 
 				List<String> list = new ArrayList<String>();
 				int j = 0;
-				if (tab[j] != null) {
-					list.add(tab[j]);
+				if (polynomialElements[j] != null) {
+					list.add(polynomialElements[j]);
 					j++;
 				}
 
-				while ((j < tab.length) && (tab[j] != null) && isPolynomial) {
-					if (list.contains(tab[j])) {
+				while ((j < polynomialElements.length) && (polynomialElements[j] != null) && isPolynomial) {
+					if (list.contains(polynomialElements[j])) {
 						isPolynomial = false;
 					} else {
-						list.add(tab[j]);
+						list.add(polynomialElements[j]);
 						j++;
 					}
 				}
