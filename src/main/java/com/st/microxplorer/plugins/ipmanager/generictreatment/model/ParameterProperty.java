@@ -472,9 +472,9 @@ public class ParameterProperty extends DefaultProperty{
 						return new IpParametersView.ComboEditor(correspondingParameter.getCurrentValueComment(),tooltipsArray, possibleValuesList);
 
 					}else {
-						StringPropertyEditor editor = new StringPropertyEditor();
-						editor.setValue(correspondingParameter.getCurrentValueComment());
-						return (editor);
+						StringPropertyEditor stringEditor = new StringPropertyEditor();
+						stringEditor.setValue(correspondingParameter.getCurrentValueComment());
+						return (stringEditor);
 					}
 				};
 				return new IpParametersView.ComboEditor(correspondingParameter.getDefaultValueComment(),tooltipsArray, possibleValuesList);
@@ -877,18 +877,18 @@ public class ParameterProperty extends DefaultProperty{
 
 
 	private String createAnAritificialIndent(String initialParamComment, boolean paramHasChanged, boolean missingValue) {
-		String whightSpace=" ";
+		String whiteSpace=" ";
 		String paramComment="";
 		if(!paramHasChanged){
 			if(!missingValue) {
 			for(int i=0;i<INDENTATION;i++){
-				paramComment+=whightSpace;
+				paramComment+=whiteSpace;
 			}}
 		else {
 			for(int i=0;i<INDENTATION;i++){	
 				if (i==7) {paramComment+="!";}
 				else {
-					paramComment+=whightSpace;}
+					paramComment+=whiteSpace;}
 			}
 		}
 
@@ -898,7 +898,7 @@ public class ParameterProperty extends DefaultProperty{
 				
 				if (i==7) {paramComment+="*";}
 							else {
-								paramComment+=whightSpace;}
+								paramComment+=whiteSpace;}
 						
 
 			}
