@@ -184,9 +184,7 @@ public class ParameterProperty extends DefaultProperty{
 
 	@Override
 	public Object getValue() {
-		Object o= super.getValue();
-
-		return o ;
+		return super.getValue();
 	}
 
 	@Override
@@ -363,8 +361,8 @@ public class ParameterProperty extends DefaultProperty{
 			String fmin="0";
 			String fmax="0";
 
-			fmin = String.format("%,.3f%n", (double)correspondingParameter.getMin());
-			fmax = String.format("%,.3f%n", (double)correspondingParameter.getMax());
+			fmin = String.format("%,.3f%n", correspondingParameter.getMin());
+			fmax = String.format("%,.3f%n", correspondingParameter.getMax());
 			
 			DecimalFormat dec = new DecimalFormat();
 			DecimalFormatSymbols decFS = new DecimalFormatSymbols();
