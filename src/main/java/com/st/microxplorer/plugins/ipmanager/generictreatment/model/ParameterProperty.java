@@ -184,9 +184,7 @@ public class ParameterProperty extends DefaultProperty{
 
 	@Override
 	public Object getValue() {
-		Object o= super.getValue();
-
-		return o ;
+		return super.getValue();
 	}
 
 	@Override
@@ -363,8 +361,8 @@ public class ParameterProperty extends DefaultProperty{
 			String fmin="0";
 			String fmax="0";
 
-			fmin = String.format("%,.3f%n", (double)correspondingParameter.getMin());
-			fmax = String.format("%,.3f%n", (double)correspondingParameter.getMax());
+			fmin = String.format("%,.3f%n", correspondingParameter.getMin());
+			fmax = String.format("%,.3f%n", correspondingParameter.getMax());
 			
 			DecimalFormat dec = new DecimalFormat();
 			DecimalFormatSymbols decFS = new DecimalFormatSymbols();
@@ -472,9 +470,9 @@ public class ParameterProperty extends DefaultProperty{
 						return new IpParametersView.ComboEditor(correspondingParameter.getCurrentValueComment(),tooltipsArray, possibleValuesList);
 
 					}else {
-						StringPropertyEditor editor = new StringPropertyEditor();
-						editor.setValue(correspondingParameter.getCurrentValueComment());
-						return (editor);
+						StringPropertyEditor stringEditor = new StringPropertyEditor();
+						stringEditor.setValue(correspondingParameter.getCurrentValueComment());
+						return (stringEditor);
 					}
 				};
 				return new IpParametersView.ComboEditor(correspondingParameter.getDefaultValueComment(),tooltipsArray, possibleValuesList);
@@ -877,18 +875,18 @@ public class ParameterProperty extends DefaultProperty{
 
 
 	private String createAnAritificialIndent(String initialParamComment, boolean paramHasChanged, boolean missingValue) {
-		String whightSpace=" ";
+		String whiteSpace=" ";
 		String paramComment="";
 		if(!paramHasChanged){
 			if(!missingValue) {
 			for(int i=0;i<INDENTATION;i++){
-				paramComment+=whightSpace;
+				paramComment+=whiteSpace;
 			}}
 		else {
 			for(int i=0;i<INDENTATION;i++){	
 				if (i==7) {paramComment+="!";}
 				else {
-					paramComment+=whightSpace;}
+					paramComment+=whiteSpace;}
 			}
 		}
 
@@ -898,7 +896,7 @@ public class ParameterProperty extends DefaultProperty{
 				
 				if (i==7) {paramComment+="*";}
 							else {
-								paramComment+=whightSpace;}
+								paramComment+=whiteSpace;}
 						
 
 			}
