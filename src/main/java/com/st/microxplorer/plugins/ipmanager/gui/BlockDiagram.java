@@ -493,7 +493,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		if (pluginIp.getIP().hasParametersInContext()) {
 			pluginUI = pluginIp.getUI();
 		} else {
-			pluginUI = (JPanel) nonCubeIPPanels.get(instanceName);
+			pluginUI = nonCubeIPPanels.get(instanceName);
 			if (pluginUI == null) {
 				ParamManager manager = new ParamManager(pluginIp.getIP());
 				pluginUI = new MainPanel(pluginIp, manager);
@@ -590,8 +590,8 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		// Cortex, DMA (except DMA2D), NVIC and GIC are always configurable,
 		// GPIO is configurable when pins are mapped,
 		// other IPs depend on their parameters and common components
-		if (ipName.equalsIgnoreCase("Cortex_M7") || ipName.equalsIgnoreCase("Cortex_M4") || (ipName.toString().matches(".*DMA.*")
-				&& (!ipName.toString().matches("DMA2D"))) || (ipName.equalsIgnoreCase("NVIC")
+		if (ipName.equalsIgnoreCase("Cortex_M7") || ipName.equalsIgnoreCase("Cortex_M4") || (ipName.matches(".*DMA.*")
+				&& (!ipName.matches("DMA2D"))) || (ipName.equalsIgnoreCase("NVIC")
 						|| ipName.equalsIgnoreCase("NVIC1") || ipName.equalsIgnoreCase("NVIC2") || ipName.equalsIgnoreCase("GIC"))) {
 			config = true;
 		} else {

@@ -878,8 +878,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		nbGroups = ipsInGroups.size();
 
 		while (i.hasNext()) {
-			Map.Entry<String, List<IP>> me = (Map.Entry<String, List<IP>>) i
-					.next();
+			Map.Entry<String, List<IP>> me = i.next();
 
 			listIPsToDisplay = new ArrayList<String>();
 			listAllIPsToDisplay = new ArrayList<String>();
@@ -2050,7 +2049,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 				Iterator<Entry<String, String>> i = set.iterator();
 				while (i.hasNext()) {
-					Map.Entry<String, String> coupleBtnState = (Map.Entry<String, String>) i.next();
+					Map.Entry<String, String> coupleBtnState = i.next();
 
 
 					tooltips = ipDefaultTooltips;
@@ -2430,10 +2429,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		Iterator<Entry<String, IPUIPlugin>> i = set.iterator();
 
 		while (i.hasNext()) {
-			Map.Entry<String, IPUIPlugin> me = (Map.Entry<String, IPUIPlugin>) i
-					.next();
+			Map.Entry<String, IPUIPlugin> me = i.next();
 			try {
-				IPUIPlugin lIPUIPlugin = (IPUIPlugin) me.getValue();
+				IPUIPlugin lIPUIPlugin = me.getValue();
 				if (lIPUIPlugin.isPluginEnabled()) {
 					map.put(me.getKey(), lIPUIPlugin.getConfigurationState());
 				}
@@ -2454,7 +2452,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			curips.add(ip);
 			try {
 
-				curips.addAll(((IPUIPlugin) getipAndItsPlugin().get(ip))
+				curips.addAll(getipAndItsPlugin().get(ip)
 						.getDependencyList());
 				if (currentMCU.getParser().checkCondition("STM32F7")) {
 					if (ip.equals("RCC")) {
@@ -2468,7 +2466,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		} else {
 			String state = "NOT_USED";
 			try {
-				state = ((IPUIPlugin) getipAndItsPlugin().get("GPIO"))
+				state = getipAndItsPlugin().get("GPIO")
 						.getConfigurationState();
 			} catch (Exception e) {
 			}
@@ -2484,10 +2482,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		Iterator<Entry<String, IPUIPlugin>> i = set.iterator();
 
 		while (i.hasNext()) {
-			Map.Entry<String, IPUIPlugin> me = (Map.Entry<String, IPUIPlugin>) i
-					.next();
+			Map.Entry<String, IPUIPlugin> me = i.next();
 			try {
-				IPUIPlugin lIPUIPlugin = (IPUIPlugin) me.getValue();
+				IPUIPlugin lIPUIPlugin = me.getValue();
 				if (lIPUIPlugin.isPluginEnabled()) {
 					map.put(me.getKey(), me.getValue().getConfigurationState());
 				}
@@ -2512,7 +2509,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			}
 		}
 		for (Entry<String, IPUIPlugin> entry : ipAndItsPlugin.entrySet()) {
-			initialIpAndItsPlugin.put(entry.getKey(), (IPUIPlugin) entry.getValue());
+			initialIpAndItsPlugin.put(entry.getKey(), entry.getValue());
 		}
 	}
 
@@ -2573,7 +2570,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 				MxSystem.getMxSystem().refreshing(false);
 			}
 		} else {
-			IPUIPlugin cur = ((IPUIPlugin) ipAndItsPlugin.get("GPIO"));
+			IPUIPlugin cur = ipAndItsPlugin.get("GPIO");
 			if (cur != null) {
 				cur.onDisable();
 			}
@@ -2619,7 +2616,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		for (IPUIPlugin plugin : listOfPluginIP) {
 			if (plugin.isAvaibleFor(ipName)) {
 				try {
-					pluginIp = (IPUIPlugin) plugin.getClass().newInstance();
+					pluginIp = plugin.getClass().newInstance();
 					pluginIp.setMcu(MxSystem.getMxMcu());
 					pluginIp.setIP(MxSystem.getMxMcu().getIP(ipName));
 					pluginIp.setName(plugin.getName());
@@ -2680,7 +2677,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		while (i.hasNext() && listIPsStateError.isEmpty()) {
 			Map.Entry<String, IPUIPlugin> me = i.next();
 			try {
-				IPUIPlugin lIPUIPlugin = (IPUIPlugin) me.getValue();
+				IPUIPlugin lIPUIPlugin = me.getValue();
 				if (lIPUIPlugin.isPluginEnabled()) {
 
 					if (me.getValue().getConfigurationState()
