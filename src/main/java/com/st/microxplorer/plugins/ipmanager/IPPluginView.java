@@ -131,8 +131,7 @@ public class IPPluginView extends PluginView implements  PropertyChangeListener,
 
 	@Override
 	public String getPathName() {
-		String path = "";
-		return path;
+		return "";
 	}
 
 
@@ -493,8 +492,6 @@ public class IPPluginView extends PluginView implements  PropertyChangeListener,
 
 		super.saveConfig(path);
 		
-		byte[] tab = new byte[0];
-		String string ="";
 		if(pluginManagement.getSystemViewPanel().getPredefinedViews() != null)
 		{
 			MxSystem.getMxSystem().setProperty("IPManager.SavedFiltersListCte", "");

@@ -301,9 +301,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 	 * @return false, nothing is removed
 	 */
 	public boolean removeThirdParty() {
-		boolean bRes = false;
-
-		return bRes;
+		return false;
 	}
 
 	/**

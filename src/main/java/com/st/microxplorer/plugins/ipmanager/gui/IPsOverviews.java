@@ -617,7 +617,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			for (Context c : listContexts) {
 				if (listColumns.contains(c.getLongName())) {
 					ip_per_value = new IPperValue(typeCurrentView);
-					l_list_IPs = new ArrayList<IP>();
 					l_list_IPs = (ArrayList<IP>) c.getIPs(true);
 
 					Collections.sort(l_list_IPs, new Comparator<Object>() {
@@ -962,9 +961,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 						updateListButtonToDisplayWithFilter(ip);
 					}
 				}
-				List<String> listIPsNameForGroup = new ArrayList<String>();
-				listIPsNameForGroup = listAllIPsToDisplay;
-				groupPanel.setIpLists(listIPsNameForGroup);
+				groupPanel.setIpLists(listAllIPsToDisplay);
 				arrayGroups.add(groupPanel);
 			}
 
@@ -2436,7 +2433,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 					map.put(me.getKey(), lIPUIPlugin.getConfigurationState());
 				}
 			} catch (Exception e) {
-				int i1 = 1;
 			}
 		}
 		updateBtnsStatus(map);
@@ -2762,8 +2758,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			if (!filterName.equals("") && !isDuplicateFilterName(filterName)) {
 				savedFilter.setFilterName(filterName);
 
-				int i = 0;
-				int j = 0;
 				for (FilterByType elmt : listFilters) {
 					newFilterByType = new FilterByType();
 					newFilterByType.setType(elmt.getType(), elmt.getTypeSelected());
@@ -2781,7 +2775,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 					}
 					newFilterByType.setList(newList);
 					newFilterList.add(newFilterByType);
-					i++;
 				}
 				savedFilter.setFilterListValue(newFilterList);
 				listFiltersSaved.add(savedFilter);
@@ -2803,7 +2796,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		listFiltersCurrent.clear();
 		initFilter.setFilterName("Init Filter");
 
-		int i = 0;
 		for (FilterByType elmt : listFilters) {
 			newFilterByType = new FilterByType();
 			newFilterByType.setType(elmt.getType(), elmt.getTypeSelected());
@@ -2819,7 +2811,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			}
 			newFilterByType.setList(newList);
 			newFilterList.add(newFilterByType);
-			i++;
 		}
 		initFilter.setFilterListValue(newFilterList);
 		listFiltersCurrent.add(initFilter);
@@ -2839,13 +2830,12 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	protected ActionListener createLoadListener() {
-		ActionListener loadListener = new ActionListener() {
+		return new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
 				loadMenuAction(event);
 			}
 		};
-		return loadListener;
 	}
 
 	protected void loadMenuAction(final ActionEvent event) {
@@ -2865,13 +2855,12 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	protected ActionListener createDeleteListener() {
-		ActionListener deleteListener = new ActionListener() {
+		return new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
 				deleteMenuItemAction(event);
 			}
 		};
-		return deleteListener;
 	}
 
 	protected void deleteMenuItemAction(final ActionEvent event) {
@@ -2939,7 +2928,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	private void searchFilterInFiltersListSaved(String s) {
 		FilterByType newFilterByType = null;
 		ArrayList<FilterByType.FilterElem> newList = null;
-		ArrayList<FilterByType> newFilterList = new ArrayList<FilterByType>();
 		int i = 0;
 
 		if (s.equals("No Filter")) {
@@ -2973,7 +2961,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	public void getInitFilter() {
 		FilterByType newFilterByType = null;
 		ArrayList<FilterByType.FilterElem> newList = null;
-		ArrayList<FilterByType> newFilterList = new ArrayList<FilterByType>();
 		int i = 0;
 
 		for (Filter f : listFiltersCurrent) {
