@@ -259,8 +259,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		return listFilters;
 	}
 
-	public void setCurrentIpName(String s) {
-		currentIpName = s;
+	public void setCurrentIpName(String ipName) {
+		currentIpName = ipName;
 	}
 
 	public void setTypeView(String type) {
@@ -323,8 +323,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	// set the filter by restoring it from category view
-	public void setListFilters(ArrayList<FilterByType> f) {
-		listFilters = (ArrayList<FilterByType>) f.clone();
+	public void setListFilters(ArrayList<FilterByType> filters) {
+		listFilters = (ArrayList<FilterByType>) filters.clone();
 	}
 
 	// set the filter by restoring it from start view
@@ -339,8 +339,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	// set list filter save in loc
-	public void setListSavedFiltersInIoc(ArrayList<Filter> t) {
-		listFiltersSaved = t;
+	public void setListSavedFiltersInIoc(ArrayList<Filter> savedFilters) {
+		listFiltersSaved = savedFilters;
 	}
 
 	public JButton getResetButton() {
@@ -679,10 +679,10 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 	}
 
-	private void createIpsToolTip(List<IP> l) {
+	private void createIpsToolTip(List<IP> ips) {
 
 		ipsToolTip.clear();
-		for (IP ip : l) {
+		for (IP ip : ips) {
 			String ip_tooltip = "";
 			String ipsToolTipContextExe = "";
 			String ipsToolTipContextInit = "";
@@ -735,10 +735,10 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		}
 	}
 
-	public IPsOverviews DisplayView(final String t, final boolean b) {
+	public IPsOverviews DisplayView(final String type, final boolean firstDisplay) {
 		Dimension dimAllFiltersPanel = new Dimension();
 		ipsToolTip = new TreeMap<String, String>();
-		typeCurrentView = t;
+		typeCurrentView = type;
 
 		PluginView clFileManager;
 
@@ -774,7 +774,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 		updateAllDiagram();
 		mapIpsWithPlugins();
-		if (b) {
+		if (firstDisplay) {
 			DisableAllPlugins();
 		}
 		enableDisableButtons();
@@ -1580,9 +1580,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	// return false when at least one radioButton or checkBox is set
-	private boolean checkAllUnselectedCheckBoxes(String Type) {
+	private boolean checkAllUnselectedCheckBoxes(String type) {
 		boolean allUnSelected = true;
-		switch (Type) {
+		switch (type) {
 		case "... by Power Domain":
 			for (JRadioButton rb : listRbDomain) {
 				if (!rb.getName().equals(NONE_RADIO_BUTTON)) {
@@ -1592,9 +1592,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			}
 			break;
 		case "... by Context Execution":
-			for (JCheckBox l_cbcat : listCbContextExecution) {
-				if (!l_cbcat.getText().equals("... by Context Execution")) {
-					if (l_cbcat.isSelected()) {
+			for (JCheckBox cb : listCbContextExecution) {
+				if (!cb.getText().equals("... by Context Execution")) {
+					if (cb.isSelected()) {
 						allUnSelected = false;
 						return allUnSelected;
 					}
@@ -1615,18 +1615,18 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		return allUnSelected;
 	}
 
-	private List<String> getAvailableFilter(String t) {
+	private List<String> getAvailableFilter(String typeView) {
 		List<String> list_availableFilters = new ArrayList<String>();
 		list_availableFilters.addAll(listTypeViews);
 		list_availableFilters.remove("... by Category");
 		return list_availableFilters;
 	}
 
-	private void resetFilter(String tRb) {
-		if (tRb.equals("... by Power Domain") ||
-				tRb.equals("... by Context Initialization")) {
+	private void resetFilter(String filterType) {
+		if (filterType.equals("... by Power Domain") ||
+				filterType.equals("... by Context Initialization")) {
 			for (FilterByType filter : listFilters) {
-				if (filter.getType().equals(tRb)) {
+				if (filter.getType().equals(filterType)) {
 					filter.setTypeSelected(true);
 					for (FilterByType.FilterElem filterElmt : filter.getList()) {
 						if (!filterElmt.getValue().equals(NONE_RADIO_BUTTON)) {
@@ -1640,20 +1640,20 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/*** Update listeFilter according to the current check box state */
-	private void updateListeFilterFromOneSubCheckBox(String t, String s,
-			boolean b) {
+	private void updateListeFilterFromOneSubCheckBox(String filterType, String columnName,
+			boolean selected) {
 		for (FilterByType filter : listFilters) {
-			if (filter.getType().equals(t)) {
+			if (filter.getType().equals(filterType)) {
 				// check filter type check box or Radio button when it is needed
-				if (!s.equals(NONE_RADIO_BUTTON)) {
-					if ((t.equals("... by Power Domain"))
-							|| (t.equals("... by Context Initialization"))) {
+				if (!columnName.equals(NONE_RADIO_BUTTON)) {
+					if ((filterType.equals("... by Power Domain"))
+							|| (filterType.equals("... by Context Initialization"))) {
 						filter.setTypeSelected(true);
 					}
 				}
 				for (FilterByType.FilterElem filterElmt : filter.getList()) {
-					if (filterElmt.getValue().equals(s)) {
-						filterElmt.setActivated(b);
+					if (filterElmt.getValue().equals(columnName)) {
+						filterElmt.setActivated(selected);
 					} else {
 						if (filterElmt.getValue().equals(NONE_RADIO_BUTTON)) {
 							filterElmt.setActivated(false);
@@ -1670,9 +1670,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/** Return "true" if the value is among listColumns */
-	private boolean exist_in_listColumn(String s) {
+	private boolean exist_in_listColumn(String value) {
 		for (String value_column : listColumns) {
-			if (value_column.equals(s)) {
+			if (value_column.equals(value)) {
 				return true;
 			}
 		}
@@ -1680,9 +1680,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/** Return "true" if the value is among listIPsPerColumn */
-	private boolean exist_in_listIPPerCulumn(String s) {
+	private boolean exist_in_listIPPerCulumn(String value) {
 		for (IPperValue ipPerValue : listIPsPerColumn) {
-			if (ipPerValue.getValue().equals(s)) {
+			if (ipPerValue.getValue().equals(value)) {
 				return true;
 			}
 		}
@@ -1691,9 +1691,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/** Return "true" if the ip is used */
-	private boolean isIPUsed(String s) {
+	private boolean isIPUsed(String instanceName) {
 		for (String ipName : listIPsUsed) {
-			if (ipName.equals(s)) {
+			if (ipName.equals(instanceName)) {
 				return true;
 			}
 		}
@@ -1701,9 +1701,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	// return object IPperValue for the corresponding IP
-	private IPperValue return_in_list(String s) {
+	private IPperValue return_in_list(String value) {
 		for (IPperValue ipPerValue : listIPsPerColumn) {
-			if (ipPerValue.getValue().equals(s)) {
+			if (ipPerValue.getValue().equals(value)) {
 				return ipPerValue;
 			}
 		}
@@ -1715,12 +1715,12 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	 * according to the filters
 	 */
 	private void updateListButtonToDisplayWithFilter(IP ip) {
-		STDiagramButton b_ip_name = new STDiagramButton(ip.getInstanceName());
+		STDiagramButton ipButton = new STDiagramButton(ip.getInstanceName());
 		ArrayList<String> filterOnDomain = new ArrayList<String>();
 		ArrayList<String> filterContextExecution = new ArrayList<String>();
 		ArrayList<String> filterOnContextInitialisation = new ArrayList<String>();
 		boolean displayIP = true;
-		boolean multipleContext = checkMultipleContextIPs(b_ip_name);
+		boolean multipleContext = checkMultipleContextIPs(ipButton);
 
 		if (!listFilters.isEmpty() && isFilterActivated()) {
 			filterOnDomain = getFilterOnDomain();
@@ -1773,13 +1773,13 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			}
 			if (displayIP) {
 				if (!isInButtonsList(ip.getInstanceName())) {
-					addIPinlistIPButtons(b_ip_name, multipleContext);
+					addIPinlistIPButtons(ipButton, multipleContext);
 					listIPsToDisplay.add(ip.getInstanceName());
 					listIPsDisplayed.add(ip);
 				}
 			} else {
 				if (!isInButtonsList(ip.getInstanceName())) {
-					addIPinlistIPButtons(b_ip_name, multipleContext);
+					addIPinlistIPButtons(ipButton, multipleContext);
 					listIPsToNotDisplay.add(ip.getInstanceName());
 				}
 			}
@@ -1790,7 +1790,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		} else {
 
 			if (!isInButtonsList(ip.getInstanceName())) {
-				addIPinlistIPButtons(b_ip_name, multipleContext);
+				addIPinlistIPButtons(ipButton, multipleContext);
 				listIPsToDisplay.add(ip.getInstanceName());
 				listIPsDisplayed.add(ip);
 			}
@@ -1918,9 +1918,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/** Return "true" if a button with this text is already in listIPButtons */
-	private boolean isInButtonsList(String s) {
+	private boolean isInButtonsList(String ipName) {
 		for (STDiagramButton b : listIPButtons) {
-			if (b.getText().equals(s)) {
+			if (b.getText().equals(ipName)) {
 				return true;
 			}
 		}
@@ -2820,9 +2820,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	 * check if the name of the new filter to save already exists in the list
 	 * save filter
 	 */
-	private boolean isDuplicateFilterName(String s) {
+	private boolean isDuplicateFilterName(String filterName) {
 		for (Filter f : listFiltersSaved) {
-			if (f.getFilterName().equals(s)) {
+			if (f.getFilterName().equals(filterName)) {
 				return true;
 			}
 		}
@@ -2848,8 +2848,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 	}
 
-	public void loadFilter(String s) {
-		searchFilterInFiltersListSaved(s);
+	public void loadFilter(String filterName) {
+		searchFilterInFiltersListSaved(filterName);
 		updateListCriteriaForFilterWithoutAction();
 		refreshView();
 	}
@@ -2925,17 +2925,17 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 
-	private void searchFilterInFiltersListSaved(String s) {
+	private void searchFilterInFiltersListSaved(String filterName) {
 		FilterByType newFilterByType = null;
 		ArrayList<FilterByType.FilterElem> newList = null;
 		int i = 0;
 
-		if (s.equals("No Filter")) {
+		if (filterName.equals("No Filter")) {
 			setNoFilterActivated();
 		} else {
 
 			for (Filter f : listFiltersSaved) {
-				if (f.getFilterName().equals(s)) {
+				if (f.getFilterName().equals(filterName)) {
 					for (FilterByType elmt : f.getFilterListValue()) {
 						newFilterByType = new FilterByType();
 						newFilterByType.setType(elmt.getType(), elmt.getTypeSelected());
@@ -2984,12 +2984,12 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		}
 	}
 
-	private void deleteFilterInFiltersListSaved(String s) {
+	private void deleteFilterInFiltersListSaved(String filterName) {
 		int i = 0;
 
 		for (Filter f : listFiltersSaved) {
 
-			if (f.getFilterName().equals(s)) {
+			if (f.getFilterName().equals(filterName)) {
 				listFiltersSaved.remove(i);
 				return;
 			}
@@ -3086,17 +3086,17 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		String value;
 		private List<IP> ipList;
 
-		public IPperValue(String t) {
-			type = t;
+		public IPperValue(String type) {
+			this.type = type;
 			ipList = new ArrayList<IP>();
 		}
 
-		public void setValue(String v) {
-			value = v;
+		public void setValue(String value) {
+			this.value = value;
 		}
 
-		public void setType(String t) {
-			type = t;
+		public void setType(String type) {
+			this.type = type;
 		}
 
 		public String getType() {
@@ -3111,8 +3111,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			ipList.add(ip);
 		}
 
-		public void setList(List<IP> l) {
-			ipList = l;
+		public void setList(List<IP> ipList) {
+			this.ipList = ipList;
 		}
 
 		public ArrayList<IP> getIPsList(String val) {
