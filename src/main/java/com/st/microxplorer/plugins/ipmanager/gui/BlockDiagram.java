@@ -680,11 +680,11 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 		CommandLineManager.addCommand("updateIpUI", "update UI <IpName>: update the UI for a given IP", 1,
 				new CommandLineListener() {
 					@Override
-					public boolean onCommandEntered(String[] strings) {
-						IPUIPlugin pluginIp = predefinedViews.getipAndItsPlugin().get(strings[0]);
+					public boolean onCommandEntered(String[] args) {
+						IPUIPlugin pluginIp = predefinedViews.getipAndItsPlugin().get(args[0]);
 						if (pluginIp != null) {
 							getPredefinedViews().updateAllDiagram();
-							getIPConfigPanel(strings[0], true);
+							getIPConfigPanel(args[0], true);
 							return true;
 						}
 						return false;
@@ -798,25 +798,25 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 	public ArrayList<String> createListFiltersNames() {
 		// Fill list of all possible view
 		listFiltersNames = new ArrayList<>();
-		String s = "";
-		for (String v : listView) {
-			switch (v) {
+		String filterName = "";
+		for (String viewName : listView) {
+			switch (viewName) {
 				case CONSTANT_CATEGORY_VIEW:
-					s = CONSTANT_CATEGORY;
+					filterName = CONSTANT_CATEGORY;
 					break;
 				case CONSTANT_CONTEXTINITIALIZATION_VIEW:
-					s = CONSTANT_CONTEXTINITIALIZATION;
+					filterName = CONSTANT_CONTEXTINITIALIZATION;
 					break;
 				case CONSTANT_CONTEXTEXECUTION_VIEW:
-					s = CONSTANT_CONTEXTEXECUTION;
+					filterName = CONSTANT_CONTEXTEXECUTION;
 					break;
 				case CONSTANT_POWERDOMAIN_VIEW:
-					s = CONSTANT_POWERDOMAIN;
+					filterName = CONSTANT_POWERDOMAIN;
 					break;
 				default:
 					break;
 			}
-			listFiltersNames.add(s);
+			listFiltersNames.add(filterName);
 		}
 		return listFiltersNames;
 	}
@@ -889,28 +889,28 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 	/**
 	 * Converte view type name to button view name
 	 * 
-	 * @param vn : view name
+	 * @param viewName : view name
 	 * @return button view name
 	 */
-	public String switchViewButtonName(String vn) {
-		String bn = "";
-		switch (vn) {
+	public String switchViewButtonName(String viewName) {
+		String buttonName = "";
+		switch (viewName) {
 			case CONSTANT_CATEGORY:
-				bn = CONSTANT_CATEGORY_VIEW;
+				buttonName = CONSTANT_CATEGORY_VIEW;
 				break;
 			case CONSTANT_CONTEXTINITIALIZATION:
-				bn = CONSTANT_CONTEXTINITIALIZATION_VIEW;
+				buttonName = CONSTANT_CONTEXTINITIALIZATION_VIEW;
 				break;
 			case CONSTANT_CONTEXTEXECUTION:
-				bn = CONSTANT_CONTEXTEXECUTION_VIEW;
+				buttonName = CONSTANT_CONTEXTEXECUTION_VIEW;
 				break;
 			case CONSTANT_POWERDOMAIN:
-				bn = CONSTANT_POWERDOMAIN_VIEW;
+				buttonName = CONSTANT_POWERDOMAIN_VIEW;
 				break;
 			default:
 				break;
 		}
-		return bn;
+		return buttonName;
 	}
 
 	/**
@@ -1275,8 +1275,8 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 							case "EventMcuChangeMode": {
 								Component comp = nonCubeIPPanels.get(instanceIPName);
 								if (comp != null && predefinedViews != null) {
-									IPUIPlugin ipPlgin = predefinedViews.getipAndItsPlugin().get(instanceIPName);
-									ipPlgin.clearGraphicListeners(comp);
+									IPUIPlugin ipPlugin = predefinedViews.getipAndItsPlugin().get(instanceIPName);
+									ipPlugin.clearGraphicListeners(comp);
 								}
 								nonCubeIPPanels.remove(instanceIPName);
 								enablePlugin(evt.getOldValue());
