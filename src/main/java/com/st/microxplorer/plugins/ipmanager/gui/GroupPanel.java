@@ -154,11 +154,11 @@ public class GroupPanel extends JPanel {
 	private Dimension groupPanelDimension;
 	
 	
-	public GroupPanel(String type, Dimension dim, int nbG) {
+	public GroupPanel(String type, Dimension dim, int nbGroups) {
 		super();
 		
 		this.typeView = type;
-		this.nbGroups = nbG;
+		this.nbGroups = nbGroups;
 		this.ipLists = new ArrayList<String>();
 		
 		this.ipBtnList = new ArrayList<STDiagramButton>();		
@@ -302,8 +302,8 @@ public class GroupPanel extends JPanel {
 		this.groupName = groupName;
 	}
 
-	public void setGroupNameColor(Color Color) {
-		this.groupNameColor = Color;
+	public void setGroupNameColor(Color groupNameColor) {
+		this.groupNameColor = groupNameColor;
 	}
 	
 	/**

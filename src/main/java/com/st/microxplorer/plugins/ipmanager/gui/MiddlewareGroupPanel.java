@@ -50,8 +50,8 @@ public class MiddlewareGroupPanel extends GroupPanel {
 	private int btnHeight = STGuiConst.resizeInt(35.);
 	private int  btnWidth = STGuiConst.resizeInt(110.);
 
-	public MiddlewareGroupPanel(List<String> ips, int width, String type, int nbG, Dimension dim) {
-		super(type, dim, nbG);
+	public MiddlewareGroupPanel(List<String> ips, int width, String type, int nbGroups, Dimension dim) {
+		super(type, dim, nbGroups);
 		ipList = ips;
 		panelWidth = width;
 		this.typeView = type;

@@ -75,8 +75,8 @@ public class ThirdPartyGroupPanel extends GroupPanel {
    * @param _panelWidth
    *          width of the composite
    */
-  public ThirdPartyGroupPanel(List<String> _ipList, int _panelWidth, String _ipName, int _nbInGroup, Dimension _btnDimension) {
-      super(_ipName, _btnDimension, _nbInGroup);
+  public ThirdPartyGroupPanel(List<String> _ipList, int _panelWidth, String _typeView, int _nbGroups, Dimension _groupsPanelDimension) {
+      super(_typeView, _groupsPanelDimension, _nbGroups);
     
     this.groupNamePanelFont = STFonts.getFONT_SMALL_BOLD();
     this.btnHeightEnclosure = STGuiConst.resizeInt(10);
