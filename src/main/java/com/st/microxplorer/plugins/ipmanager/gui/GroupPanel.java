@@ -195,7 +195,7 @@ public class GroupPanel extends JPanel {
 			break;		
 		}		
 		
-		int w = this.getFontMetrics(this.getFont()).stringWidth("B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B")+STGuiConst.resizeInt(60.); 		
+		int w = this.getFontMetrics(this.getFont()).stringWidth("BBBBBBBBBBBB")+STGuiConst.resizeInt(60.); 		
 		groupNamePanelWidthTwoColumns = Math.max(groupNamePanelWidthTwoColumns, w);	
 		
 		
@@ -213,7 +213,7 @@ public class GroupPanel extends JPanel {
 			ipPanelWidthTwoColumns = STGuiConst.resizeInt(280.);
 			break;		
 		}	
-		w = this.getFontMetrics(this.getFont()).stringWidth("B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B")+STGuiConst.resizeInt(60.); 
+		w = this.getFontMetrics(this.getFont()).stringWidth("BBBBBBBBBBBB")+STGuiConst.resizeInt(60.); 
 		ipPanelWidthTwoColumns = Math.max(ipPanelWidthTwoColumns, w);		
 		
 		
@@ -224,7 +224,7 @@ public class GroupPanel extends JPanel {
 		btnHeight = STGuiConst.resizeInt(35.);
 		btnWidth = STGuiConst.resizeInt(113.);
 		
-		w = this.getFontMetrics(this.getFont()).stringWidth("B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B")+STGuiConst.resizeInt(60.); 
+		w = this.getFontMetrics(this.getFont()).stringWidth("BBBBBBBBBB")+STGuiConst.resizeInt(60.); 
 		btnWidth = Math.max(btnWidth, w);
 
 		
@@ -239,7 +239,7 @@ public class GroupPanel extends JPanel {
 			break;	
 		}			
 		
-		w = this.getFontMetrics(this.getFont()).stringWidth("B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B")+STGuiConst.resizeInt(60.); 		
+		w = this.getFontMetrics(this.getFont()).stringWidth("BBBBBBBBBB")+STGuiConst.resizeInt(60.); 		
 		btnWidthTwoColumns = Math.max(btnWidthTwoColumns, w);	
 		verGap = 0;
 

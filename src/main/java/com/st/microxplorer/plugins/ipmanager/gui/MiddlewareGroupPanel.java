@@ -78,7 +78,7 @@ public class MiddlewareGroupPanel extends GroupPanel {
 
 		JPanel pan = new JPanel(); 
 
-		int w = pan.getFontMetrics(pan.getFont()).stringWidth("B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B")+STGuiConst.resizeInt(60.); 
+		int w = pan.getFontMetrics(pan.getFont()).stringWidth("BBBBBBBBBB")+STGuiConst.resizeInt(60.); 
 		btnWidth = Math.max(btnWidth, w);
 		
 		for (String ip : ipList) {
