@@ -1365,7 +1365,7 @@ public class BlockDiagram extends JPanel implements PropertyChangeListener, Acti
 						case "EventMcuChangeModeFail":
 						case "EventMcuChangeMode":
 						case "EventMcuChangePin": {
-							String state = "NOT_USED";
+							String state = NOT_USED;
 							try {
 								state = predefinedViews.getipAndItsPlugin().get("GPIO").getConfigurationState();
 							} catch (Exception e) {

@@ -430,7 +430,7 @@ public class GroupPanel extends JPanel {
 
 		add(groupNamePanel);
 	    add(Box.createRigidArea(new Dimension(0, verGap)));
-		ipPanel.setAlignmentX(0.5f);		
+		ipPanel.setAlignmentX(CENTER_ALIGNMENT);		
 		
 		
 		add(ipPanel);		
@@ -474,7 +474,7 @@ public class GroupPanel extends JPanel {
 				ipBtn.setMargin(new Insets(1, 2, 1, 2));
 				ipBtnList.add(ipBtn);
 				
-				ipBtn.setAlignmentX(0.5f);
+				ipBtn.setAlignmentX(CENTER_ALIGNMENT);
 				ipPanel.add(ipBtn);
 				ipPanel.add(Box.createRigidArea(new Dimension(0, btnHeightEnclosure)));
 			}			
@@ -516,7 +516,7 @@ public class GroupPanel extends JPanel {
 				ipBtnLeft.setName(ipLists.get(i));
 
 				ipBtnLeft.setMargin(new Insets(1, 2, 1, 2));
-				ipBtnLeft.setAlignmentX(0.5f);										
+				ipBtnLeft.setAlignmentX(CENTER_ALIGNMENT);										
 				
 				ipBtnLeft.setMaximumSize(new Dimension(ipBtnLeft.getPreferredSize().width,this.btnHeight));													
 				ipBtnLeft.setMinimumSize(new Dimension(ipBtnLeft.getPreferredSize().width,this.btnHeight));									
@@ -527,8 +527,8 @@ public class GroupPanel extends JPanel {
 				intermediatePanel.setPreferredSize(intermediatePanel.getMinimumSize());
 				intermediatePanel.setMaximumSize(intermediatePanel.getMinimumSize());
 
-				intermediatePanel.setAlignmentX(0.5f);
-				intermediatePanel.setAlignmentY(0.5f);
+				intermediatePanel.setAlignmentX(CENTER_ALIGNMENT);
+				intermediatePanel.setAlignmentY(CENTER_ALIGNMENT);
 			}
 			ipPanel.add(intermediatePanel);				
 		}			
@@ -571,7 +571,7 @@ public class GroupPanel extends JPanel {
 
 	            ipBtn.setMargin(new Insets(1, 2, 1, 2));
 	            ipBtnList.add(ipBtn);
-	            ipBtn.setAlignmentX(0.5f);
+	            ipBtn.setAlignmentX(CENTER_ALIGNMENT);
 				ipPanel.add(ipBtn);
 				ipPanel.add(Box.createRigidArea(new Dimension(0, this.btnHeightEnclosure)));
 			}							
@@ -607,7 +607,7 @@ public class GroupPanel extends JPanel {
 				ipBtnLeft.setName(ipLists.get(i));
 
 				ipBtnLeft.setMargin(new Insets(1, 2, 1, 2));
-				ipBtnLeft.setAlignmentX(0.5f);						
+				ipBtnLeft.setAlignmentX(CENTER_ALIGNMENT);						
 					
 				ipBtnLeft.setMaximumSize(new Dimension(ipBtnLeft.getPreferredSize().width,this.btnHeight));											
 				ipBtnLeft.setMinimumSize(new Dimension(ipBtnLeft.getPreferredSize().width,this.btnHeight));
@@ -618,8 +618,8 @@ public class GroupPanel extends JPanel {
 				intermediatePanel.setPreferredSize(intermediatePanel.getMinimumSize());
 				intermediatePanel.setMaximumSize(intermediatePanel.getMinimumSize());	
 
-				intermediatePanel.setAlignmentX(0.5f);
-				intermediatePanel.setAlignmentY(0.5f);
+				intermediatePanel.setAlignmentX(CENTER_ALIGNMENT);
+				intermediatePanel.setAlignmentY(CENTER_ALIGNMENT);
 			}
 
 			ipPanel.add(intermediatePanel);
@@ -652,8 +652,8 @@ public class GroupPanel extends JPanel {
 
 		}
 
-		groupNameLabel.setAlignmentX(0.5f);
-		groupNameLabel.setAlignmentY(0.5f);
+		groupNameLabel.setAlignmentX(CENTER_ALIGNMENT);
+		groupNameLabel.setAlignmentY(CENTER_ALIGNMENT);
 		
 		
 		groupNamePanel.add(groupNameLabel);		
