@@ -198,9 +198,9 @@ public class IPPluginView extends PluginView implements  PropertyChangeListener,
 			chapterNb++;
 			Chapter chapter = new Chapter(titleIpConfig, chapterNb);
 			chapter.setNumberDepth(1);
-			for (IPUIPlugin ipuip : getUsedIPUIPlugins()) {
+			for (IPUIPlugin ipUIPlugin : getUsedIPUIPlugins()) {
 				try {
-					ipuip.getReport(chapter);
+					ipUIPlugin.getReport(chapter);
 				} catch (Exception ex) {
 					// Protect against exception in case of internal error
 					log.fatal("Exception caught", ex);
@@ -411,7 +411,7 @@ public class IPPluginView extends PluginView implements  PropertyChangeListener,
 		super.loadConfig(path);
 
 		String fileName = MxSystem.getMxSystem().getProperty("IPManager.SavedFiltersListCte", "");
-		ArrayList<Filter> tabFilter = null;
+		ArrayList<Filter> savedFilters = null;
 		if(!fileName.equals(""))
 		{
 		    FileInputStream fis = null;
@@ -421,7 +421,7 @@ public class IPPluginView extends PluginView implements  PropertyChangeListener,
     	       ObjectInputStream ois = null;
 		    	 try {
 		         ois = createFiltersInputStream(fis);
-		         tabFilter = (ArrayList<Filter>) ois.readObject();
+		         savedFilters = (ArrayList<Filter>) ois.readObject();
 		      }
 	    	  catch (Exception e)
 	    	  {
@@ -460,9 +460,9 @@ public class IPPluginView extends PluginView implements  PropertyChangeListener,
 		    }
 		}
 		
-		if(tabFilter != null)
+		if(savedFilters != null)
 		{
-			pluginManagement.getSystemViewPanel().getPredefinedViews().setListSavedFiltersInIoc(tabFilter);
+			pluginManagement.getSystemViewPanel().getPredefinedViews().setListSavedFiltersInIoc(savedFilters);
 		}
 		
 	}
