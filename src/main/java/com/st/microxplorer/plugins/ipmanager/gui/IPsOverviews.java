@@ -259,8 +259,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		return listFilters;
 	}
 
-	public void setCurrentIpName(String s) {
-		currentIpName = s;
+	public void setCurrentIpName(String ipName) {
+		currentIpName = ipName;
 	}
 
 	public void setTypeView(String type) {
@@ -323,8 +323,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	// set the filter by restoring it from category view
-	public void setListFilters(ArrayList<FilterByType> f) {
-		listFilters = (ArrayList<FilterByType>) f.clone();
+	public void setListFilters(ArrayList<FilterByType> filters) {
+		listFilters = (ArrayList<FilterByType>) filters.clone();
 	}
 
 	// set the filter by restoring it from start view
@@ -339,8 +339,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	// set list filter save in loc
-	public void setListSavedFiltersInIoc(ArrayList<Filter> t) {
-		listFiltersSaved = t;
+	public void setListSavedFiltersInIoc(ArrayList<Filter> savedFilters) {
+		listFiltersSaved = savedFilters;
 	}
 
 	public JButton getResetButton() {
@@ -617,7 +617,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			for (Context c : listContexts) {
 				if (listColumns.contains(c.getLongName())) {
 					ip_per_value = new IPperValue(typeCurrentView);
-					l_list_IPs = new ArrayList<IP>();
 					l_list_IPs = (ArrayList<IP>) c.getIPs(true);
 
 					Collections.sort(l_list_IPs, new Comparator<Object>() {
@@ -680,10 +679,10 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 	}
 
-	private void createIpsToolTip(List<IP> l) {
+	private void createIpsToolTip(List<IP> ips) {
 
 		ipsToolTip.clear();
-		for (IP ip : l) {
+		for (IP ip : ips) {
 			String ip_tooltip = "";
 			String ipsToolTipContextExe = "";
 			String ipsToolTipContextInit = "";
@@ -736,10 +735,10 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		}
 	}
 
-	public IPsOverviews DisplayView(final String t, final boolean b) {
+	public IPsOverviews DisplayView(final String type, final boolean firstDisplay) {
 		Dimension dimAllFiltersPanel = new Dimension();
 		ipsToolTip = new TreeMap<String, String>();
-		typeCurrentView = t;
+		typeCurrentView = type;
 
 		PluginView clFileManager;
 
@@ -775,7 +774,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 		updateAllDiagram();
 		mapIpsWithPlugins();
-		if (b) {
+		if (firstDisplay) {
 			DisableAllPlugins();
 		}
 		enableDisableButtons();
@@ -878,8 +877,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		nbGroups = ipsInGroups.size();
 
 		while (i.hasNext()) {
-			Map.Entry<String, List<IP>> me = (Map.Entry<String, List<IP>>) i
-					.next();
+			Map.Entry<String, List<IP>> me = i.next();
 
 			listIPsToDisplay = new ArrayList<String>();
 			listAllIPsToDisplay = new ArrayList<String>();
@@ -963,9 +961,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 						updateListButtonToDisplayWithFilter(ip);
 					}
 				}
-				List<String> listIPsNameForGroup = new ArrayList<String>();
-				listIPsNameForGroup = listAllIPsToDisplay;
-				groupPanel.setIpLists(listIPsNameForGroup);
+				groupPanel.setIpLists(listAllIPsToDisplay);
 				arrayGroups.add(groupPanel);
 			}
 
@@ -1584,9 +1580,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	// return false when at least one radioButton or checkBox is set
-	private boolean checkAllUnselectedCheckBoxes(String Type) {
+	private boolean checkAllUnselectedCheckBoxes(String type) {
 		boolean allUnSelected = true;
-		switch (Type) {
+		switch (type) {
 		case "... by Power Domain":
 			for (JRadioButton rb : listRbDomain) {
 				if (!rb.getName().equals(NONE_RADIO_BUTTON)) {
@@ -1596,9 +1592,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			}
 			break;
 		case "... by Context Execution":
-			for (JCheckBox l_cbcat : listCbContextExecution) {
-				if (!l_cbcat.getText().equals("... by Context Execution")) {
-					if (l_cbcat.isSelected()) {
+			for (JCheckBox cb : listCbContextExecution) {
+				if (!cb.getText().equals("... by Context Execution")) {
+					if (cb.isSelected()) {
 						allUnSelected = false;
 						return allUnSelected;
 					}
@@ -1619,18 +1615,18 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		return allUnSelected;
 	}
 
-	private List<String> getAvailableFilter(String t) {
+	private List<String> getAvailableFilter(String typeView) {
 		List<String> list_availableFilters = new ArrayList<String>();
 		list_availableFilters.addAll(listTypeViews);
 		list_availableFilters.remove("... by Category");
 		return list_availableFilters;
 	}
 
-	private void resetFilter(String tRb) {
-		if (tRb.equals("... by Power Domain") ||
-				tRb.equals("... by Context Initialization")) {
+	private void resetFilter(String filterType) {
+		if (filterType.equals("... by Power Domain") ||
+				filterType.equals("... by Context Initialization")) {
 			for (FilterByType filter : listFilters) {
-				if (filter.getType().equals(tRb)) {
+				if (filter.getType().equals(filterType)) {
 					filter.setTypeSelected(true);
 					for (FilterByType.FilterElem filterElmt : filter.getList()) {
 						if (!filterElmt.getValue().equals(NONE_RADIO_BUTTON)) {
@@ -1644,20 +1640,20 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/*** Update listeFilter according to the current check box state */
-	private void updateListeFilterFromOneSubCheckBox(String t, String s,
-			boolean b) {
+	private void updateListeFilterFromOneSubCheckBox(String filterType, String columnName,
+			boolean selected) {
 		for (FilterByType filter : listFilters) {
-			if (filter.getType().equals(t)) {
+			if (filter.getType().equals(filterType)) {
 				// check filter type check box or Radio button when it is needed
-				if (!s.equals(NONE_RADIO_BUTTON)) {
-					if ((t.equals("... by Power Domain"))
-							|| (t.equals("... by Context Initialization"))) {
+				if (!columnName.equals(NONE_RADIO_BUTTON)) {
+					if ((filterType.equals("... by Power Domain"))
+							|| (filterType.equals("... by Context Initialization"))) {
 						filter.setTypeSelected(true);
 					}
 				}
 				for (FilterByType.FilterElem filterElmt : filter.getList()) {
-					if (filterElmt.getValue().equals(s)) {
-						filterElmt.setActivated(b);
+					if (filterElmt.getValue().equals(columnName)) {
+						filterElmt.setActivated(selected);
 					} else {
 						if (filterElmt.getValue().equals(NONE_RADIO_BUTTON)) {
 							filterElmt.setActivated(false);
@@ -1674,9 +1670,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/** Return "true" if the value is among listColumns */
-	private boolean exist_in_listColumn(String s) {
+	private boolean exist_in_listColumn(String value) {
 		for (String value_column : listColumns) {
-			if (value_column.equals(s)) {
+			if (value_column.equals(value)) {
 				return true;
 			}
 		}
@@ -1684,9 +1680,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/** Return "true" if the value is among listIPsPerColumn */
-	private boolean exist_in_listIPPerCulumn(String s) {
+	private boolean exist_in_listIPPerCulumn(String value) {
 		for (IPperValue ipPerValue : listIPsPerColumn) {
-			if (ipPerValue.getValue().equals(s)) {
+			if (ipPerValue.getValue().equals(value)) {
 				return true;
 			}
 		}
@@ -1695,9 +1691,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/** Return "true" if the ip is used */
-	private boolean isIPUsed(String s) {
+	private boolean isIPUsed(String instanceName) {
 		for (String ipName : listIPsUsed) {
-			if (ipName.equals(s)) {
+			if (ipName.equals(instanceName)) {
 				return true;
 			}
 		}
@@ -1705,9 +1701,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	// return object IPperValue for the corresponding IP
-	private IPperValue return_in_list(String s) {
+	private IPperValue return_in_list(String value) {
 		for (IPperValue ipPerValue : listIPsPerColumn) {
-			if (ipPerValue.getValue().equals(s)) {
+			if (ipPerValue.getValue().equals(value)) {
 				return ipPerValue;
 			}
 		}
@@ -1719,12 +1715,12 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	 * according to the filters
 	 */
 	private void updateListButtonToDisplayWithFilter(IP ip) {
-		STDiagramButton b_ip_name = new STDiagramButton(ip.getInstanceName());
+		STDiagramButton ipButton = new STDiagramButton(ip.getInstanceName());
 		ArrayList<String> filterOnDomain = new ArrayList<String>();
 		ArrayList<String> filterContextExecution = new ArrayList<String>();
 		ArrayList<String> filterOnContextInitialisation = new ArrayList<String>();
 		boolean displayIP = true;
-		boolean multipleContext = checkMultipleContextIPs(b_ip_name);
+		boolean multipleContext = checkMultipleContextIPs(ipButton);
 
 		if (!listFilters.isEmpty() && isFilterActivated()) {
 			filterOnDomain = getFilterOnDomain();
@@ -1777,13 +1773,13 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			}
 			if (displayIP) {
 				if (!isInButtonsList(ip.getInstanceName())) {
-					addIPinlistIPButtons(b_ip_name, multipleContext);
+					addIPinlistIPButtons(ipButton, multipleContext);
 					listIPsToDisplay.add(ip.getInstanceName());
 					listIPsDisplayed.add(ip);
 				}
 			} else {
 				if (!isInButtonsList(ip.getInstanceName())) {
-					addIPinlistIPButtons(b_ip_name, multipleContext);
+					addIPinlistIPButtons(ipButton, multipleContext);
 					listIPsToNotDisplay.add(ip.getInstanceName());
 				}
 			}
@@ -1794,7 +1790,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		} else {
 
 			if (!isInButtonsList(ip.getInstanceName())) {
-				addIPinlistIPButtons(b_ip_name, multipleContext);
+				addIPinlistIPButtons(ipButton, multipleContext);
 				listIPsToDisplay.add(ip.getInstanceName());
 				listIPsDisplayed.add(ip);
 			}
@@ -1922,9 +1918,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	/** Return "true" if a button with this text is already in listIPButtons */
-	private boolean isInButtonsList(String s) {
+	private boolean isInButtonsList(String ipName) {
 		for (STDiagramButton b : listIPButtons) {
-			if (b.getText().equals(s)) {
+			if (b.getText().equals(ipName)) {
 				return true;
 			}
 		}
@@ -2050,7 +2046,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 				Iterator<Entry<String, String>> i = set.iterator();
 				while (i.hasNext()) {
-					Map.Entry<String, String> coupleBtnState = (Map.Entry<String, String>) i.next();
+					Map.Entry<String, String> coupleBtnState = i.next();
 
 
 					tooltips = ipDefaultTooltips;
@@ -2430,15 +2426,13 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		Iterator<Entry<String, IPUIPlugin>> i = set.iterator();
 
 		while (i.hasNext()) {
-			Map.Entry<String, IPUIPlugin> me = (Map.Entry<String, IPUIPlugin>) i
-					.next();
+			Map.Entry<String, IPUIPlugin> me = i.next();
 			try {
-				IPUIPlugin lIPUIPlugin = (IPUIPlugin) me.getValue();
+				IPUIPlugin lIPUIPlugin = me.getValue();
 				if (lIPUIPlugin.isPluginEnabled()) {
 					map.put(me.getKey(), lIPUIPlugin.getConfigurationState());
 				}
 			} catch (Exception e) {
-				int i1 = 1;
 			}
 		}
 		updateBtnsStatus(map);
@@ -2454,7 +2448,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			curips.add(ip);
 			try {
 
-				curips.addAll(((IPUIPlugin) getipAndItsPlugin().get(ip))
+				curips.addAll(getipAndItsPlugin().get(ip)
 						.getDependencyList());
 				if (currentMCU.getParser().checkCondition("STM32F7")) {
 					if (ip.equals("RCC")) {
@@ -2468,7 +2462,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		} else {
 			String state = "NOT_USED";
 			try {
-				state = ((IPUIPlugin) getipAndItsPlugin().get("GPIO"))
+				state = getipAndItsPlugin().get("GPIO")
 						.getConfigurationState();
 			} catch (Exception e) {
 			}
@@ -2484,10 +2478,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		Iterator<Entry<String, IPUIPlugin>> i = set.iterator();
 
 		while (i.hasNext()) {
-			Map.Entry<String, IPUIPlugin> me = (Map.Entry<String, IPUIPlugin>) i
-					.next();
+			Map.Entry<String, IPUIPlugin> me = i.next();
 			try {
-				IPUIPlugin lIPUIPlugin = (IPUIPlugin) me.getValue();
+				IPUIPlugin lIPUIPlugin = me.getValue();
 				if (lIPUIPlugin.isPluginEnabled()) {
 					map.put(me.getKey(), me.getValue().getConfigurationState());
 				}
@@ -2512,7 +2505,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			}
 		}
 		for (Entry<String, IPUIPlugin> entry : ipAndItsPlugin.entrySet()) {
-			initialIpAndItsPlugin.put(entry.getKey(), (IPUIPlugin) entry.getValue());
+			initialIpAndItsPlugin.put(entry.getKey(), entry.getValue());
 		}
 	}
 
@@ -2573,7 +2566,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 				MxSystem.getMxSystem().refreshing(false);
 			}
 		} else {
-			IPUIPlugin cur = ((IPUIPlugin) ipAndItsPlugin.get("GPIO"));
+			IPUIPlugin cur = ipAndItsPlugin.get("GPIO");
 			if (cur != null) {
 				cur.onDisable();
 			}
@@ -2619,7 +2612,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		for (IPUIPlugin plugin : listOfPluginIP) {
 			if (plugin.isAvaibleFor(ipName)) {
 				try {
-					pluginIp = (IPUIPlugin) plugin.getClass().newInstance();
+					pluginIp = plugin.getClass().newInstance();
 					pluginIp.setMcu(MxSystem.getMxMcu());
 					pluginIp.setIP(MxSystem.getMxMcu().getIP(ipName));
 					pluginIp.setName(plugin.getName());
@@ -2680,7 +2673,7 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		while (i.hasNext() && listIPsStateError.isEmpty()) {
 			Map.Entry<String, IPUIPlugin> me = i.next();
 			try {
-				IPUIPlugin lIPUIPlugin = (IPUIPlugin) me.getValue();
+				IPUIPlugin lIPUIPlugin = me.getValue();
 				if (lIPUIPlugin.isPluginEnabled()) {
 
 					if (me.getValue().getConfigurationState()
@@ -2765,8 +2758,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			if (!filterName.equals("") && !isDuplicateFilterName(filterName)) {
 				savedFilter.setFilterName(filterName);
 
-				int i = 0;
-				int j = 0;
 				for (FilterByType elmt : listFilters) {
 					newFilterByType = new FilterByType();
 					newFilterByType.setType(elmt.getType(), elmt.getTypeSelected());
@@ -2784,7 +2775,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 					}
 					newFilterByType.setList(newList);
 					newFilterList.add(newFilterByType);
-					i++;
 				}
 				savedFilter.setFilterListValue(newFilterList);
 				listFiltersSaved.add(savedFilter);
@@ -2806,7 +2796,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		listFiltersCurrent.clear();
 		initFilter.setFilterName("Init Filter");
 
-		int i = 0;
 		for (FilterByType elmt : listFilters) {
 			newFilterByType = new FilterByType();
 			newFilterByType.setType(elmt.getType(), elmt.getTypeSelected());
@@ -2822,7 +2811,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			}
 			newFilterByType.setList(newList);
 			newFilterList.add(newFilterByType);
-			i++;
 		}
 		initFilter.setFilterListValue(newFilterList);
 		listFiltersCurrent.add(initFilter);
@@ -2832,9 +2820,9 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	 * check if the name of the new filter to save already exists in the list
 	 * save filter
 	 */
-	private boolean isDuplicateFilterName(String s) {
+	private boolean isDuplicateFilterName(String filterName) {
 		for (Filter f : listFiltersSaved) {
-			if (f.getFilterName().equals(s)) {
+			if (f.getFilterName().equals(filterName)) {
 				return true;
 			}
 		}
@@ -2842,13 +2830,12 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 	protected ActionListener createLoadListener() {
-		ActionListener loadListener = new ActionListener() {
+		return new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
 				loadMenuAction(event);
 			}
 		};
-		return loadListener;
 	}
 
 	protected void loadMenuAction(final ActionEvent event) {
@@ -2861,20 +2848,19 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 
 	}
 
-	public void loadFilter(String s) {
-		searchFilterInFiltersListSaved(s);
+	public void loadFilter(String filterName) {
+		searchFilterInFiltersListSaved(filterName);
 		updateListCriteriaForFilterWithoutAction();
 		refreshView();
 	}
 
 	protected ActionListener createDeleteListener() {
-		ActionListener deleteListener = new ActionListener() {
+		return new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent event) {
 				deleteMenuItemAction(event);
 			}
 		};
-		return deleteListener;
 	}
 
 	protected void deleteMenuItemAction(final ActionEvent event) {
@@ -2939,18 +2925,17 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	}
 
 
-	private void searchFilterInFiltersListSaved(String s) {
+	private void searchFilterInFiltersListSaved(String filterName) {
 		FilterByType newFilterByType = null;
 		ArrayList<FilterByType.FilterElem> newList = null;
-		ArrayList<FilterByType> newFilterList = new ArrayList<FilterByType>();
 		int i = 0;
 
-		if (s.equals("No Filter")) {
+		if (filterName.equals("No Filter")) {
 			setNoFilterActivated();
 		} else {
 
 			for (Filter f : listFiltersSaved) {
-				if (f.getFilterName().equals(s)) {
+				if (f.getFilterName().equals(filterName)) {
 					for (FilterByType elmt : f.getFilterListValue()) {
 						newFilterByType = new FilterByType();
 						newFilterByType.setType(elmt.getType(), elmt.getTypeSelected());
@@ -2976,7 +2961,6 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 	public void getInitFilter() {
 		FilterByType newFilterByType = null;
 		ArrayList<FilterByType.FilterElem> newList = null;
-		ArrayList<FilterByType> newFilterList = new ArrayList<FilterByType>();
 		int i = 0;
 
 		for (Filter f : listFiltersCurrent) {
@@ -3000,12 +2984,12 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		}
 	}
 
-	private void deleteFilterInFiltersListSaved(String s) {
+	private void deleteFilterInFiltersListSaved(String filterName) {
 		int i = 0;
 
 		for (Filter f : listFiltersSaved) {
 
-			if (f.getFilterName().equals(s)) {
+			if (f.getFilterName().equals(filterName)) {
 				listFiltersSaved.remove(i);
 				return;
 			}
@@ -3102,17 +3086,17 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 		String value;
 		private List<IP> ipList;
 
-		public IPperValue(String t) {
-			type = t;
+		public IPperValue(String type) {
+			this.type = type;
 			ipList = new ArrayList<IP>();
 		}
 
-		public void setValue(String v) {
-			value = v;
+		public void setValue(String value) {
+			this.value = value;
 		}
 
-		public void setType(String t) {
-			type = t;
+		public void setType(String type) {
+			this.type = type;
 		}
 
 		public String getType() {
@@ -3127,8 +3111,8 @@ public class IPsOverviews extends JPanel implements ItemListener, ActionListener
 			ipList.add(ip);
 		}
 
-		public void setList(List<IP> l) {
-			ipList = l;
+		public void setList(List<IP> ipList) {
+			this.ipList = ipList;
 		}
 
 		public ArrayList<IP> getIPsList(String val) {

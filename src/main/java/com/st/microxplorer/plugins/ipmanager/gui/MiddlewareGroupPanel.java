@@ -50,8 +50,8 @@ public class MiddlewareGroupPanel extends GroupPanel {
 	private int btnHeight = STGuiConst.resizeInt(35.);
 	private int  btnWidth = STGuiConst.resizeInt(110.);
 
-	public MiddlewareGroupPanel(List<String> ips, int width, String type, int nbG, Dimension dim) {
-		super(type, dim, nbG);
+	public MiddlewareGroupPanel(List<String> ips, int width, String type, int nbGroups, Dimension dim) {
+		super(type, dim, nbGroups);
 		ipList = ips;
 		panelWidth = width;
 		this.typeView = type;
@@ -78,7 +78,7 @@ public class MiddlewareGroupPanel extends GroupPanel {
 
 		JPanel pan = new JPanel(); 
 
-		int w = pan.getFontMetrics(pan.getFont()).stringWidth("B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B"+"B")+STGuiConst.resizeInt(60.); 
+		int w = pan.getFontMetrics(pan.getFont()).stringWidth("BBBBBBBBBB")+STGuiConst.resizeInt(60.); 
 		btnWidth = Math.max(btnWidth, w);
 		
 		for (String ip : ipList) {
