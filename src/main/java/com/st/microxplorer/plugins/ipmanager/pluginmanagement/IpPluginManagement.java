@@ -287,14 +287,14 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 
 	// -----------------------------------------------------------------------------------
 	public static String getIPPluginNoLoad() {
-		String sPath = System.getenv(IP_PLUGIN_NO_LOAD);
-		if (sPath == null) {
-			sPath = System.getProperty(IP_PLUGIN_NO_LOAD);
+		String sPluginNoLoad = System.getenv(IP_PLUGIN_NO_LOAD);
+		if (sPluginNoLoad == null) {
+			sPluginNoLoad = System.getProperty(IP_PLUGIN_NO_LOAD);
 		}
-		if (sPath == null) {
-			sPath = "";
+		if (sPluginNoLoad == null) {
+			sPluginNoLoad = "";
 		}
-		return sPath;
+		return sPluginNoLoad;
 	}
 
 	public void setSpecificCodeInputs() {
