@@ -101,7 +101,7 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 
 	public void addPlugins(File dir, boolean copy) {
 		try {
-			List<IPUIPlugin> cur = null;
+			List<IPUIPlugin> plugins = null;
 			for (File path : dir.listFiles()) {
 				if (path.getName().endsWith(".jar")) {
 					if (copy) {
@@ -116,12 +116,12 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 						path = tempfile;
 					}
 
-					cur = getPluginManager().addPlugin(this, isDebugMode(), path, getIPPluginNoLoad());
+					plugins = getPluginManager().addPlugin(this, isDebugMode(), path, getIPPluginNoLoad());
 				}
 			}
-			if (cur != null) {
+			if (plugins != null) {
 				listOfPluginIP.clear();
-				listOfPluginIP.addAll(cur);
+				listOfPluginIP.addAll(plugins);
 			}
 			diagram.setListOfPluginIP(listOfPluginIP);
 		} catch (Exception e) {
@@ -242,14 +242,14 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 		if (listOfPluginIP == null)
 			listOfPluginIP = new ArrayList<IPUIPlugin>();
 
-		Object obj;
+		Object instance;
 		try {
-			obj = pluginClass.newInstance();
+			instance = pluginClass.newInstance();
 
-			if (!(obj instanceof IPUIPlugin))
+			if (!(instance instanceof IPUIPlugin))
 				return false;
 
-			IPUIPlugin ipPlugin = (IPUIPlugin) obj;
+			IPUIPlugin ipPlugin = (IPUIPlugin) instance;
 			if (ipPlugin != null) {
 				ipPlugin.setIpMatch(ipMatch);
 
