@@ -353,9 +353,7 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 				}
 				break;
 			case "EventMcuAddThirdParty": {
-				Object o = evt.getOldValue();
-				Object newObj = evt.getNewValue();
-				List<String> ips = (List<String>) newObj;
+				List<String> ips = (List<String>) evt.getNewValue();
 				if (MxSystem.getMxMcu().isHALSupported()) {
 					diagram.getPredefinedViews().updateAllDiagram();
 				}
