@@ -56,8 +56,8 @@ public abstract class IPUIPlugin implements ButtonStateConstants {
 
 	}
 
-	public final void setMcu(Mcu Mcu) {
-		mcu = Mcu;
+	public final void setMcu(Mcu _mcu) {
+		mcu = _mcu;
 	}
 
 	public final Mcu  getMcu() {
