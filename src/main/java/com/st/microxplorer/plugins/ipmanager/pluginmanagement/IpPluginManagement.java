@@ -101,7 +101,7 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 
 	public void addPlugins(File dir, boolean copy) {
 		try {
-			List<IPUIPlugin> cur = null;
+			List<IPUIPlugin> plugins = null;
 			for (File path : dir.listFiles()) {
 				if (path.getName().endsWith(".jar")) {
 					if (copy) {
@@ -116,12 +116,12 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 						path = tempfile;
 					}
 
-					cur = getPluginManager().addPlugin(this, isDebugMode(), path, getIPPluginNoLoad());
+					plugins = getPluginManager().addPlugin(this, isDebugMode(), path, getIPPluginNoLoad());
 				}
 			}
-			if (cur != null) {
+			if (plugins != null) {
 				listOfPluginIP.clear();
-				listOfPluginIP.addAll(cur);
+				listOfPluginIP.addAll(plugins);
 			}
 			diagram.setListOfPluginIP(listOfPluginIP);
 		} catch (Exception e) {
@@ -242,14 +242,14 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 		if (listOfPluginIP == null)
 			listOfPluginIP = new ArrayList<IPUIPlugin>();
 
-		Object obj;
+		Object instance;
 		try {
-			obj = pluginClass.newInstance();
+			instance = pluginClass.newInstance();
 
-			if (!(obj instanceof IPUIPlugin))
+			if (!(instance instanceof IPUIPlugin))
 				return false;
 
-			IPUIPlugin ipPlugin = (IPUIPlugin) obj;
+			IPUIPlugin ipPlugin = (IPUIPlugin) instance;
 			if (ipPlugin != null) {
 				ipPlugin.setIpMatch(ipMatch);
 
@@ -287,14 +287,14 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 
 	// -----------------------------------------------------------------------------------
 	public static String getIPPluginNoLoad() {
-		String sPath = System.getenv(IP_PLUGIN_NO_LOAD);
-		if (sPath == null) {
-			sPath = System.getProperty(IP_PLUGIN_NO_LOAD);
+		String sPluginNoLoad = System.getenv(IP_PLUGIN_NO_LOAD);
+		if (sPluginNoLoad == null) {
+			sPluginNoLoad = System.getProperty(IP_PLUGIN_NO_LOAD);
 		}
-		if (sPath == null) {
-			sPath = "";
+		if (sPluginNoLoad == null) {
+			sPluginNoLoad = "";
 		}
-		return sPath;
+		return sPluginNoLoad;
 	}
 
 	public void setSpecificCodeInputs() {
@@ -353,9 +353,7 @@ public class IpPluginManagement implements PropertyChangeListener, MxSystemChang
 				}
 				break;
 			case "EventMcuAddThirdParty": {
-				Object o = evt.getOldValue();
-				Object newObj = evt.getNewValue();
-				List<String> ips = (List<String>) newObj;
+				List<String> ips = (List<String>) evt.getNewValue();
 				if (MxSystem.getMxMcu().isHALSupported()) {
 					diagram.getPredefinedViews().updateAllDiagram();
 				}
