@@ -505,18 +505,18 @@ public class ExternalApplication {
    */
   public void saveInJavaPreferences(List<Parameter> parameters) {
 
-    for (Parameter paramIterator : parameters) {
+    for (Parameter param : parameters) {
       //Get the name of the parameters
-        String paramSwitch = paramIterator.getName().replaceFirst("^EA_(\\d+_)?", "EA_");
+        String paramSwitch = param.getName().replaceFirst("^EA_(\\d+_)?", "EA_");
         switch (paramSwitch) {
           case "EA_executable_full_name":
-            applicationExecutableFullName = paramIterator.getCurrentValue();
+            applicationExecutableFullName = param.getCurrentValue();
             break;
           case "EA_name":
-            applicationName = paramIterator.getCurrentValue();
+            applicationName = param.getCurrentValue();
             break;
           case "EA_version":
-            applicationVersion = paramIterator.getCurrentValue();
+            applicationVersion = param.getCurrentValue();
             break;
         }
     }
@@ -913,9 +913,9 @@ public class ExternalApplication {
             String oldPath = myFile.getPath();
             String newPath = oldPath.replace(outputDirSourceString, outputDirTargetString);
             // File modified
-            Object fileToremove = listModifiedFiles.get(myFile);
-            if (fileToremove != null) {
-              listModifiedFiles.remove(fileToremove);
+            Object recordedTimeStamp = listModifiedFiles.get(myFile);
+            if (recordedTimeStamp != null) {
+              listModifiedFiles.remove(recordedTimeStamp);
             }
             listModifiedFiles.put(myFile, myFile.lastModified());
             try {
