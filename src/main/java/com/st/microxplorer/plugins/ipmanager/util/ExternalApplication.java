@@ -696,7 +696,6 @@ public class ExternalApplication {
             BufferedReader error = getError(exec);
             String lineOutput = null;
             String eaError = null;
-            String eaOutput = null;
             StringBuilder sbError = new StringBuilder();
             StringBuilder sbOutput = new StringBuilder();
 
@@ -724,7 +723,6 @@ public class ExternalApplication {
             errorReader.join();
 
             eaError = sbError.toString();
-            eaOutput = sbOutput.toString();
             if (!eaError.equals("")) {
               JOptionPane.showMessageDialog(null, eaError, "External Application Error",
                       JOptionPane.ERROR_MESSAGE);
@@ -1025,8 +1023,7 @@ public class ExternalApplication {
     int rootLength = base.getAbsolutePath().length();
     String absFileName = file.getAbsolutePath();
 
-    String relFileName = absFileName.substring(rootLength + 1);
-    return relFileName;
+    return absFileName.substring(rootLength + 1);
   }
 
   public String getDiagnostics() {

@@ -119,9 +119,7 @@ public class IPReport {
   private Section writeIPSectionTitle() {
     String ipName = ip.getInstanceName();
     Paragraph title = new Paragraph(ipName + "\n", ReportFormatManager.sectionL2TitleFont);
-    Section section = chapter.addSection(title, 2);
-
-    return section;
+    return chapter.addSection(title, 2);
   }
 
   private void addModes(Section section) {
