@@ -505,18 +505,18 @@ public class ExternalApplication {
    */
   public void saveInJavaPreferences(List<Parameter> parameters) {
 
-    for (Parameter paramIterator : parameters) {
+    for (Parameter param : parameters) {
       //Get the name of the parameters
-        String paramSwitch = paramIterator.getName().replaceFirst("^EA_(\\d+_)?", "EA_");
+        String paramSwitch = param.getName().replaceFirst("^EA_(\\d+_)?", "EA_");
         switch (paramSwitch) {
           case "EA_executable_full_name":
-            applicationExecutableFullName = paramIterator.getCurrentValue();
+            applicationExecutableFullName = param.getCurrentValue();
             break;
           case "EA_name":
-            applicationName = paramIterator.getCurrentValue();
+            applicationName = param.getCurrentValue();
             break;
           case "EA_version":
-            applicationVersion = paramIterator.getCurrentValue();
+            applicationVersion = param.getCurrentValue();
             break;
         }
     }
@@ -696,7 +696,6 @@ public class ExternalApplication {
             BufferedReader error = getError(exec);
             String lineOutput = null;
             String eaError = null;
-            String eaOutput = null;
             StringBuilder sbError = new StringBuilder();
             StringBuilder sbOutput = new StringBuilder();
 
@@ -724,7 +723,6 @@ public class ExternalApplication {
             errorReader.join();
 
             eaError = sbError.toString();
-            eaOutput = sbOutput.toString();
             if (!eaError.equals("")) {
               JOptionPane.showMessageDialog(null, eaError, "External Application Error",
                       JOptionPane.ERROR_MESSAGE);
@@ -913,9 +911,9 @@ public class ExternalApplication {
             String oldPath = myFile.getPath();
             String newPath = oldPath.replace(outputDirSourceString, outputDirTargetString);
             // File modified
-            Object fileToremove = listModifiedFiles.get(myFile);
-            if (fileToremove != null) {
-              listModifiedFiles.remove(fileToremove);
+            Object recordedTimeStamp = listModifiedFiles.get(myFile);
+            if (recordedTimeStamp != null) {
+              listModifiedFiles.remove(recordedTimeStamp);
             }
             listModifiedFiles.put(myFile, myFile.lastModified());
             try {
@@ -1025,8 +1023,7 @@ public class ExternalApplication {
     int rootLength = base.getAbsolutePath().length();
     String absFileName = file.getAbsolutePath();
 
-    String relFileName = absFileName.substring(rootLength + 1);
-    return relFileName;
+    return absFileName.substring(rootLength + 1);
   }
 
   public String getDiagnostics() {
